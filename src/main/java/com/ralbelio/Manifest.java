@@ -1,0 +1,11 @@
+package com.ralbelio;
+
+public final class Manifest { 
+    public static final class permission {
+        /**
+         * Permission name kept as a constant so code can reference it instead of repeating the
+         * literal.
+         */
+        public static final String BAIDU_LOCATION_SERVICE="android.permission.BAIDU_LOCATION_SERVICE";
+    }
+}
