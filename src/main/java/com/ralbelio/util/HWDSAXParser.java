@@ -71,6 +71,8 @@ public class HWDSAXParser {
 
 	public HWDSAXParser() {
 		factory = SAXParserFactory.newInstance();
+		// the handlers match tags by localName, which only a namespace-aware parser fills in
+		factory.setNamespaceAware(true);
 		// keep external entities out of parsed responses where the parser supports it
 		try {
 			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);

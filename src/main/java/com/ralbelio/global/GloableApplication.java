@@ -1,0 +1,184 @@
+package com.ralbelio.global;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.widget.Toast;
+
+import com.jalvitra.common.AppConfigInfo;
+import com.jalvitra.common.AppConfigManager;
+import com.ralbelio.data.DataBaseHelper;
+import com.ralbelio.net.MenuMgr;
+import com.ralbelio.util.ExitAppUtil;
+import com.ralbelio.util.Preferences;
+import com.ralbelio.util.StoreFileObject;
+import com.ralbelio.vo.User;
+
+import java.io.File;
+import java.io.IOException;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.UUID;
+
+/**
+ * 全局应用程序：配置、登录用户、菜单、数据库
+ */
+public class GloableApplication extends Application {
+
+	/** The appconfig.xml Enviorment block this build uses. */
+	private static final String ENVIORMENT = "Release";
+
+	/** The AreaFlag of the school whose database is nongda.db. */
+	private static final String AREA_NONGDA = "1";
+
+	private AppConfigInfo appConfig;
+	private User user;
+	private MenuMgr menuMgr;
+	private SharedPreferences settings;
+
+	public enum E_BUTTON_TYPE {
+		LOC, FOLLOW
+	}
+
+	/** 校园地图（MapActivity 创建，baidumap 各类读取） */
+	public com.baidu.mapapi.BMapManager mBMapManager;
+	public com.baidu.mapapi.map.MapView mMapView;
+	public com.baidu.mapapi.search.MKSearch mSearch;
+	public com.baidu.mapapi.map.MyLocationOverlay mLocationOverlay;
+	public com.baidu.mapapi.map.LocationData locData;
+	public String LocCity;
+	public String toCity;
+	public com.baidu.mapapi.search.MKPlanNode stNode;
+	public com.baidu.mapapi.search.MKPlanNode enNode;
+	public com.jalvitra.baidumap.ViewMapFoot mViewMapFoot;
+	public com.jalvitra.baidumap.MapSearchDialog mMapSearchDialog;
+	public com.jalvitra.baidumap.MapCloudSearch mCloudSearch;
+	public java.util.ArrayList<com.baidu.mapapi.cloud.CloudPoiInfo> CloudPoiInfoList;
+	public java.util.ArrayList<com.jalvitra.baidumap.MKSuggestionInfoVo> SugInfolist;
+	public E_BUTTON_TYPE mCurBtnType;
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		settings = getSharedPreferences("preferences", MODE_PRIVATE);
+		Preferences.init(settings);
+		appConfig = AppConfigManager.getAppConfigByEnviorment(this, ENVIORMENT);
+		DataBaseHelper.init(this, AreaBoolean() ? "nongda.db" : "dongfang.db");
+	}
+
+	public AppConfigInfo getAppConfig() {
+		return appConfig;
+	}
+
+	/**
+	 * true for the school whose data is nongda.db, false for dongfang.db.
+	 */
+	public boolean AreaBoolean() {
+		return AREA_NONGDA.equals(appConfig.getAreaFlag());
+	}
+
+	/** 显示的学校/应用名称 */
+	public String GetShowMsg() {
+		return appConfig.getAppName();
+	}
+
+	private String userPath() {
+		return getFilesDir().getAbsolutePath() + "/user";
+	}
+
+	/**
+	 * The logged-in user, restored from its file after a restart; an empty User (id "") carrying
+	 * the last account typed when nobody is logged in. Never null.
+	 */
+	public User getUser_2() {
+		if (user == null) {
+			try {
+				user = (User) StoreFileObject.readObject(userPath());
+			} catch (IOException e) {
+				e.printStackTrace();
+			} catch (ClassNotFoundException e) {
+				e.printStackTrace();
+			}
+			if (user != null) {
+				user.setPassword(Preferences.getPassword());
+				user.setCardCode(Preferences.getCardCode());
+			} else {
+				user = new User();
+				user.setId("");
+				user.setZhangHao(Preferences.getUserZhangHao());
+			}
+		}
+		return user;
+	}
+
+	/**
+	 * Keeps the user, and stores it so that it survives a restart; null only forgets it here.
+	 */
+	public void setUser(User user) {
+		this.user = user;
+		if (user != null) {
+			try {
+				StoreFileObject.writeObject(userPath(), user);
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			Preferences.setPassword(user.getPassword());
+			Preferences.setCardCode(user.getCardCode());
+		}
+	}
+
+	/**
+	 * Logs the user out: the stored user and password are removed.
+	 */
+	public void loginOut() {
+		user = null;
+		new File(userPath()).delete();
+		Preferences.setPassword("");
+		Preferences.setCardCode("");
+	}
+
+	/**
+	 * A visitor id made once for this installation.
+	 */
+	public String getVID() {
+		String vid = settings.getString("VID", "");
+		if (vid.length() == 0) {
+			vid = UUID.randomUUID().toString().replace("-", "");
+			settings.edit().putString("VID", vid).commit();
+		}
+		return vid;
+	}
+
+	public MenuMgr getMenuMgr() {
+		return menuMgr;
+	}
+
+	public void setMenuMgrRef(MenuMgr menuMgr) {
+		this.menuMgr = menuMgr;
+	}
+
+	/**
+	 * Whether the server's menu time is later than the stored one. Times are
+	 * "yyyy/MM/dd HH:mm:ss", or only the date when withTime is false; a time that can't be read
+	 * counts as not later.
+	 */
+	public boolean CompareData(String storedTime, String serverTime, boolean withTime) {
+		SimpleDateFormat format = new SimpleDateFormat(withTime ? "yyyy/MM/dd HH:mm:ss" : "yyyy/MM/dd");
+		try {
+			return format.parse(serverTime).after(format.parse(storedTime));
+		} catch (ParseException e) {
+			return false;
+		}
+	}
+
+	/**
+	 * Closes every screen of the app.
+	 */
+	public void exitPro() {
+		ExitAppUtil.getInstance().exitApp();
+	}
+
+	public void ToastMessage(Context context, String msg) {
+		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+	}
+}
