@@ -229,6 +229,16 @@ public class MainActivity  extends BaseActivity implements NetGetJsonTools.OnReq
 		JsonTools.getFromUrl(GET_CALENDER, url, 0, getApplicationContext(), true);
 	}
 	
+	// support-v4 r7 has no FragmentManager.getFragments(): the fragments restored with the
+	// activity are kept as they attach
+	private List<Fragment> attachedFragments = new ArrayList<Fragment>();
+
+	@Override
+	public void onAttachFragment(Fragment fragment) {
+		super.onAttachFragment(fragment);
+		attachedFragments.add(fragment);
+	}
+
 	@SuppressLint("Recycle")
 	private void InitDataKeep(int page_index) {
 		registerBoradcastReceiver();
@@ -237,7 +247,7 @@ public class MainActivity  extends BaseActivity implements NetGetJsonTools.OnReq
 		serviceFragment = new ServiceNewFragment();
 		messageFragment = new MessageFragment();
 		moreFragment = new MoreFragment();
-		List<Fragment> addedFragments = getSupportFragmentManager().getFragments();
+		List<Fragment> addedFragments = new ArrayList<Fragment>(attachedFragments);
 		if(addedFragments!=null)
 		{
 			for(Fragment fragment:addedFragments)

@@ -61,9 +61,9 @@ public class MessageMadeActivity extends BaseActivity implements NetGetJsonTools
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_messagemade);
         if (app.AreaBoolean()) {
-            DATABASE_PATH = "/data/data/" + getPackageName() + "/databases/nongda.db";
+            DATABASE_PATH = getDatabasePath("nongda.db").getPath();
         } else {
-            DATABASE_PATH = "/data/data/" + getPackageName() + "/databases/dongfang.db";
+            DATABASE_PATH = getDatabasePath("dongfang.db").getPath();
         }
         this.app = (GloableApplication) getApplicationContext();
         usercode = app.getUser_2().getId();

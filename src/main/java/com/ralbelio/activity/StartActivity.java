@@ -54,9 +54,9 @@ public class StartActivity extends BaseActivity implements NetGetJsonTools.OnReq
 		// 输入百度的对应APPkey
 		Preferences.setSchApiKey("YOUR_BAIDU_API_KEY");
 		if (app.AreaBoolean()) {
-			DATABASE_PATH = "/data/data/" + this.getPackageName()+ "/databases/nongda.db";
+			DATABASE_PATH = getDatabasePath("nongda.db").getPath();
 		} else {
-			DATABASE_PATH = "/data/data/" + this.getPackageName()+ "/databases/dongfang.db";
+			DATABASE_PATH = getDatabasePath("dongfang.db").getPath();
 		}
 		loading_process = (LoadingImg) this.findViewById(R.id.loadingimg_process);
 		loading_tv = (TextView) this.findViewById(R.id.loadingimg_tv);

@@ -5,6 +5,17 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.Toast;
 
+import com.baidu.mapapi.BMapManager;
+import com.baidu.mapapi.cloud.CloudPoiInfo;
+import com.baidu.mapapi.map.LocationData;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.MyLocationOverlay;
+import com.baidu.mapapi.search.MKPlanNode;
+import com.baidu.mapapi.search.MKSearch;
+import com.jalvitra.baidumap.MKSuggestionInfoVo;
+import com.jalvitra.baidumap.MapCloudSearch;
+import com.jalvitra.baidumap.MapSearchDialog;
+import com.jalvitra.baidumap.ViewMapFoot;
 import com.jalvitra.common.AppConfigInfo;
 import com.jalvitra.common.AppConfigManager;
 import com.ralbelio.data.DataBaseHelper;
@@ -18,6 +29,7 @@ import java.io.File;
 import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.UUID;
 
 /**
@@ -41,20 +53,20 @@ public class GloableApplication extends Application {
 	}
 
 	/** 校园地图（MapActivity 创建，baidumap 各类读取） */
-	public com.baidu.mapapi.BMapManager mBMapManager;
-	public com.baidu.mapapi.map.MapView mMapView;
-	public com.baidu.mapapi.search.MKSearch mSearch;
-	public com.baidu.mapapi.map.MyLocationOverlay mLocationOverlay;
-	public com.baidu.mapapi.map.LocationData locData;
+	public BMapManager mBMapManager;
+	public MapView mMapView;
+	public MKSearch mSearch;
+	public MyLocationOverlay mLocationOverlay;
+	public LocationData locData;
 	public String LocCity;
 	public String toCity;
-	public com.baidu.mapapi.search.MKPlanNode stNode;
-	public com.baidu.mapapi.search.MKPlanNode enNode;
-	public com.jalvitra.baidumap.ViewMapFoot mViewMapFoot;
-	public com.jalvitra.baidumap.MapSearchDialog mMapSearchDialog;
-	public com.jalvitra.baidumap.MapCloudSearch mCloudSearch;
-	public java.util.ArrayList<com.baidu.mapapi.cloud.CloudPoiInfo> CloudPoiInfoList;
-	public java.util.ArrayList<com.jalvitra.baidumap.MKSuggestionInfoVo> SugInfolist;
+	public MKPlanNode stNode;
+	public MKPlanNode enNode;
+	public ViewMapFoot mViewMapFoot;
+	public MapSearchDialog mMapSearchDialog;
+	public MapCloudSearch mCloudSearch;
+	public ArrayList<CloudPoiInfo> CloudPoiInfoList;
+	public ArrayList<MKSuggestionInfoVo> SugInfolist;
 	public E_BUTTON_TYPE mCurBtnType;
 
 	@Override
@@ -87,8 +99,8 @@ public class GloableApplication extends Application {
 	}
 
 	/**
-	 * The logged-in user, restored from its file after a restart; an empty User (id "") carrying
-	 * the last account typed when nobody is logged in. Never null.
+	 * The logged-in user, restored from its file after a restart; when nobody is logged in, an
+	 * empty User (id, name and type "") carrying the last account typed. Never null.
 	 */
 	public User getUser_2() {
 		if (user == null) {
@@ -105,6 +117,8 @@ public class GloableApplication extends Application {
 			} else {
 				user = new User();
 				user.setId("");
+				user.setUserName("");
+				user.setusertype("");
 				user.setZhangHao(Preferences.getUserZhangHao());
 			}
 		}
