@@ -272,8 +272,8 @@ final class AccountApi {
 			if (!pair[0].equals(key))
 				continue;
 			JSONObject c = Store.find(Store.seed("account").getJSONArray("company"), "Code", value);
-			if (c != null)
-				u.put(pair[1], c.getString("NameQ"));
+			// a typed name (InfoUpdateActivity's department) matches no code: it names itself
+			u.put(pair[1], c != null ? c.getString("NameQ") : value);
 		}
 	}
 

@@ -41,6 +41,8 @@ public class CampusServer {
 		public final byte[] body;
 		private final Map<String, String> params;
 		private final Map<String, String> literal;
+		/** The raw query string. */
+		String query;
 
 		Req(String name, String method, String host, String contentType, byte[] body, Map<String, String> params,
 				Map<String, String> literal) {
@@ -63,6 +65,13 @@ public class CampusServer {
 		public String literal(String key) {
 			String v = literal.get(key);
 			return v == null ? "" : v;
+		}
+
+		/** The query value whose name is spelled exactly so (the app sends both id and ID), "" when absent. */
+		public String exact(String key) {
+			Map<String, String> exact = new HashMap<String, String>();
+			Store.params(exact, new HashMap<String, String>(), query);
+			return exact.containsKey(key) ? exact.get(key) : "";
 		}
 
 		public boolean has(String key) {
@@ -93,6 +102,11 @@ public class CampusServer {
 			return;
 		AccountApi.register();
 		MapApi.register();
+		CampusApi.register();
+		NewsApi.register();
+		PhoneApi.register();
+		ServiceApi.register();
+		MessageApi.register();
 		try {
 			HttpServer s = HttpServer.create(new InetSocketAddress(HOST, PORT), 0);
 			s.createContext("/", new HttpHandler() {
@@ -123,6 +137,7 @@ public class CampusServer {
 			return;
 		server.stop(0);
 		workers.shutdownNow();
+		MessageApi.stop();
 		server = null;
 		Store.reset();
 	}
@@ -154,6 +169,7 @@ public class CampusServer {
 				String host = ex.getRequestHeaders().getFirst("Host");
 				Req req = new Req(name, ex.getRequestMethod(), host == null ? HOST + ":" + PORT : host,
 						contentType == null ? "" : contentType, body, params, literal);
+				req.query = ex.getRequestURI().getRawQuery();
 				Object answer;
 				synchronized (Store.class) {
 					answer = endpoint.answer(req);
@@ -163,6 +179,8 @@ public class CampusServer {
 					out = (byte[]) answer;
 				} else {
 					out = String.valueOf(answer).getBytes("UTF-8");
+					if (String.valueOf(answer).startsWith("<!DOCTYPE html>"))
+						type = "text/html; charset=utf-8";
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -31,7 +31,6 @@ final class MapApi {
 				found.put(p);
 		}
 		JSONObject out = Store.status("1", "");
-		out.put("Count", found.length());
 		out.put("PList", found);
 		return Store.string(out);
 	}

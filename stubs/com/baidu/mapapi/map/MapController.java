@@ -35,15 +35,15 @@ public class MapController {
 		view.invalidate();
 	}
 
-	public GeoPoint getCenter() {
+	GeoPoint getCenter() {
 		return center;
 	}
 
-	public int getLatSpanE6() {
+	int getLatSpanE6() {
 		return latSpanE6;
 	}
 
-	public int getLonSpanE6() {
+	int getLonSpanE6() {
 		return lonSpanE6;
 	}
 }

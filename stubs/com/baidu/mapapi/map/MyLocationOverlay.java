@@ -30,10 +30,6 @@ public class MyLocationOverlay extends Overlay {
 		follow();
 	}
 
-	public LocationMode getLocationMode() {
-		return mode;
-	}
-
 	private GeoPoint point() {
 		return new GeoPoint((int) (data.latitude * 1E6), (int) (data.longitude * 1E6));
 	}

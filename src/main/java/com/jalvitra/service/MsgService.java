@@ -5,10 +5,12 @@ import android.util.Log;
 
 import com.jalvitra.common.XMPPParamersSetting;
 import com.ralbelio.activity.MainActivity;
+import com.ralbelio.data.ChatDataBase;
 import com.ralbelio.data.MsgDataBase;
 import com.ralbelio.global.GloableApplication;
 import com.ralbelio.util.HWDSAXParser;
 import com.ralbelio.util.NetTools;
+import com.ralbelio.vo.ChatVo;
 import com.ralbelio.vo.ZSMsgVo;
 import com.zs.zspns.ZSPNSBaseService;
 
@@ -81,16 +83,37 @@ public class MsgService extends ZSPNSBaseService{
 				if(vo != null){
 					// Every incoming message is stored with status "0".
 					vo.setStatue("0");
+					vo.setUser_Code(app.getUser_2().getId());
 					msgDataBase = new MsgDataBase();
-					msgDataBase.insertMsgData(vo);
+					// A chat goes to the conversations (tblMessage), the rest to the message list.
+					if ("Chat".equalsIgnoreCase(vo.getMsgType()))
+						new ChatDataBase().insertMsgData(receivedChat(vo));
+					else
+						msgDataBase.insertMsgData(vo);
 					// The fixed id 2 makes each new message replace the previous notification
 					// instead of stacking.
 					paramersSetting.AddNotifyIcon(vo.getTitle(), MainActivity.class, true, 2);
 		    		Intent mIntent = new Intent("new_msg_coming");
+		    		mIntent.putExtra("R_Code", vo.getFrom());
 		    		// Sent only after the row is inserted.
 		    		sendBroadcast(mIntent);	
 				}
 			} catch (Exception e) {	}
 		}
+	}
+
+	/** A chat received from its sender (Code, Name), unread. */
+	private ChatVo receivedChat(ZSMsgVo vo) {
+		ChatVo chat = new ChatVo();
+		chat.setUserId(vo.getUser_Code());
+		chat.setCode(vo.getFrom());
+		chat.setCodeName(vo.getTitle());
+		chat.setContent(vo.getBody());
+		chat.setTimes(vo.getTime());
+		chat.setHeadImg("");
+		chat.setIsComMsg("1");
+		chat.setIsNew("1");
+		chat.setMsg_Type("1");
+		return chat;
 	}
 }

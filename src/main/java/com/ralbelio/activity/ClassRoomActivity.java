@@ -355,7 +355,7 @@ public class ClassRoomActivity extends BaseActivity implements OnItemClickListen
 				}
 				pageIndex++;
 				ListData.addAll(tempList);
-				currentCountSize = tempList.size();
+				currentCountSize = ListData.size();
 				if (currentCountSize == countSize) {
 					footView_textView.setText("数据全部加载完毕");
 					footer_view.setVisibility(View.VISIBLE);

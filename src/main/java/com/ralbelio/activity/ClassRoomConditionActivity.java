@@ -401,10 +401,10 @@ public class ClassRoomConditionActivity extends BaseActivity implements NetGetJs
 	@SuppressLint("SimpleDateFormat")
 	@SuppressWarnings({ "deprecation", "unused" })
 	private void ShowTimeForm(){
-		// Reads the field as yyyyMMdd. Text that fails to parse, such as an empty field, falls
+		// Reads the field as yyyy-MM-dd. Text that fails to parse, such as an empty field, falls
 		// back to today.
 		Calendar mycalendar=Calendar.getInstance(Locale.CHINA);         
-		SimpleDateFormat datamodle=new SimpleDateFormat("yyyyMMdd");
+		SimpleDateFormat datamodle=new SimpleDateFormat("yyyy-MM-dd");
 		Date mydate;
 		try {
 			mydate = datamodle.parse(Data_tv.getText().toString());

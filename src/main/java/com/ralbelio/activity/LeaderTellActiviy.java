@@ -73,7 +73,7 @@ public class LeaderTellActiviy extends BaseActivity implements
 		setContentView(R.layout.activity_leadertell);
 		app = (GloableApplication)getApplicationContext();
 		comcode = app.getUser_2().getId();
-		DATABASE_PATH = "/data/data/"+ getPackageName() +"/databases/";
+		DATABASE_PATH = getDatabasePath(app.AreaBoolean() ? "nongda.db" : "dongfang.db").getPath();
 		Intent intent = getIntent();
 		menuName = intent.getStringExtra("MenuName");
 		sID = intent.getStringExtra("ID");
@@ -347,7 +347,7 @@ public class LeaderTellActiviy extends BaseActivity implements
 			tmpListData =  parseJsonPubTell(respondStr);
 			// An empty parse result leaves both the cache and the list on screen unchanged.
 			if(tmpListData.size() > 0){
-			Appdb = SQLiteDatabase.openDatabase(DATABASE_PATH+"nongda.db",null,SQLiteDatabase.OPEN_READWRITE);
+			Appdb = SQLiteDatabase.openDatabase(DATABASE_PATH,null,SQLiteDatabase.OPEN_READWRITE);
 			Appdb.beginTransaction();
 			try{
 				String sql;
@@ -380,7 +380,7 @@ public class LeaderTellActiviy extends BaseActivity implements
 		case GET_LDTELL:
 			tempList = parseJsonLDTell(respondStr);
 			if(tempList != null){
-			Appdb = SQLiteDatabase.openDatabase(DATABASE_PATH+"nongda.db",null,SQLiteDatabase.OPEN_READWRITE);
+			Appdb = SQLiteDatabase.openDatabase(DATABASE_PATH,null,SQLiteDatabase.OPEN_READWRITE);
 			Appdb.beginTransaction();
 			try{
 				String sql;

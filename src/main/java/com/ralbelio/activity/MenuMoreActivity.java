@@ -100,6 +100,7 @@ public class MenuMoreActivity extends BaseActivity {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
+		case 1:
 		case 2:
 			if (resultCode == -1) {
 				boolean isChange = false;

@@ -347,6 +347,7 @@ public class MoviesActivity extends BaseActivity implements RefreshListView.OnRe
 		// appended.
 		isLoading = true;
 		pageIndex = 0;
+		add_countSize = 0;
 		getUrlData(0);
 	}
 

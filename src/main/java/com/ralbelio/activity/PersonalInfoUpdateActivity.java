@@ -234,7 +234,7 @@ public class PersonalInfoUpdateActivity extends BaseActivity implements
 
 			PersonalInfoVo tempInfo15 = new PersonalInfoVo();
 			tempInfo15.setTitleName("所属部门");
-			tempInfo15.setTitleType("0");
+			tempInfo15.setTitleType("1");
 			tempInfo15.setInfoName(app.getUser_2().getDepartMent_name()); // 传递部门名称
 			tempInfo15.setOnclickType("1");
 			tempInfo15.setValuesname("DepartMent_id");

@@ -264,7 +264,7 @@ public class PubListActivity extends BaseActivity implements NetGetJsonTools.OnR
 				}
 				pageIndex++;
 				ListData.addAll(tempList);
-				currentCountSize = tempList.size();
+				currentCountSize = ListData.size();
 
 				if (currentCountSize == countSize) {
 					footView_textView.setText("数据全部加载完毕");

@@ -151,7 +151,7 @@ public class ShowAppThrSelfActivity extends BaseActivity implements
 				}
 				pageIndex++;
 				ListData.addAll(tempList);
-				currentCountSize = tempList.size();
+				currentCountSize = ListData.size();
 				if (currentCountSize == countSize) {
 					// 没有更多数据了，则给listview加上底部提示“数据全部加载完毕”
 					footView_textView.setText("数据全部加载完毕");

@@ -2,6 +2,7 @@ package com.ralbelio.global;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.Toast;
 
@@ -18,6 +19,7 @@ import com.jalvitra.baidumap.MapSearchDialog;
 import com.jalvitra.baidumap.ViewMapFoot;
 import com.jalvitra.common.AppConfigInfo;
 import com.jalvitra.common.AppConfigManager;
+import com.jalvitra.service.MsgService;
 import com.ralbelio.data.DataBaseHelper;
 import com.ralbelio.net.MenuMgr;
 import com.ralbelio.util.ExitAppUtil;
@@ -76,6 +78,7 @@ public class GloableApplication extends Application {
 		Preferences.init(settings);
 		appConfig = AppConfigManager.getAppConfigByEnviorment(this, ENVIORMENT);
 		DataBaseHelper.init(this, AreaBoolean() ? "nongda.db" : "dongfang.db");
+		startService(new Intent(this, MsgService.class));
 	}
 
 	public AppConfigInfo getAppConfig() {

@@ -37,10 +37,6 @@ public class ErrorMsgClass implements Serializable {
         this.msg = msg;
     }
 
-    public String getSubCode() {
-        return subCode;
-    }
-
     public void setSubCode(String subCode) {
         this.subCode = subCode;
     }

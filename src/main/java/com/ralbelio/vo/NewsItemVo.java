@@ -63,10 +63,6 @@ public class NewsItemVo implements Serializable {
         this.medioType = medioType;
     }
 
-    public String getCommentCount() {
-        return commentCount;
-    }
-
     public void setCommentCount(String commentCount) {
         this.commentCount = commentCount;
     }

@@ -58,10 +58,6 @@ public class ZSMsgVo implements Serializable {
         this.from = from;
     }
 
-    public String getTo() {
-        return to;
-    }
-
     public void setTo(String to) {
         this.to = to;
     }
@@ -96,10 +92,6 @@ public class ZSMsgVo implements Serializable {
 
     public void setReceivedEvent(String receivedEvent) {
         this.receivedEvent = receivedEvent;
-    }
-
-    public String getOp() {
-        return op;
     }
 
     public void setOp(String op) {
@@ -146,16 +138,8 @@ public class ZSMsgVo implements Serializable {
         this.businessId = businessId;
     }
 
-    public String getCheckContent() {
-        return checkContent;
-    }
-
     public void setCheckContent(String checkContent) {
         this.checkContent = checkContent;
-    }
-
-    public String getCheckTime() {
-        return checkTime;
     }
 
     public void setCheckTime(String checkTime) {

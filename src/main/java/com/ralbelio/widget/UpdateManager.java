@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
@@ -29,7 +30,7 @@ import java.net.URL;
 public class UpdateManager {
 	private String appKey;
 	private String appVid;
-	private final String savePath = "/sdcard/UpdateVersion/";
+	private final String savePath = Environment.getExternalStorageDirectory() + "/UpdateVersion/";
 	private final String saveFileName = savePath + "ndyzt.apk";
 	private ProgressBar mProgressBar;
 	private Dialog downloadDialog;
