@@ -368,6 +368,9 @@ final class NewsApi {
 
 	/** The web page of one Mail / Meet / Notice / News row (PubListDetailActivity). */
 	private static String pubDetail(CampusServer.Req r) throws JSONException {
+		String other = otherDetail(r.get("MsgType"), r.exact("ID"));
+		if (other != null)
+			return other;
 		JSONObject o = Store.find(pubRows(r, r.get("MsgType")), "ID", r.exact("ID"));
 		if (o == null)
 			return page("详情", "<p>该内容不存在或已删除</p>");
@@ -377,6 +380,26 @@ final class NewsApi {
 		if (r.get("MsgType").equals("Mail") && o.getString("Description").length() > 0)
 			body += "<p>回复：" + Store.xml(o.getString("Description")) + "</p>";
 		return page(o.getString("Title"), body);
+	}
+
+	/** The pages of the other lists' rows: a complaint or report (SUG, SAFE), a repair, a contact (XHB). */
+	private static String otherDetail(String kind, String id) throws JSONException {
+		if (kind.equals("XHB")) {
+			JSONObject p = PhoneApi.personById(id);
+			return p == null ? null : page(p.getString("Name"), "<h3>" + Store.xml(p.getString("Name")) + "</h3><p>"
+					+ Store.xml(p.getString("CompanyName")) + " " + Store.xml(p.getString("ClassName"))
+					+ "</p><p><a href=\"tel:" + p.getString("Phone1") + "\">" + p.getString("Phone1") + "</a></p>");
+		}
+		if (!kind.equals("SUG") && !kind.equals("SAFE") && !kind.equals("Repair"))
+			return null;
+		JSONObject o = Store.find(Store.seed("service").getJSONArray(kind.equals("Repair") ? "repairs" : "sugs"), "ID", id);
+		if (o == null)
+			return null;
+		String title = kind.equals("Repair") ? o.optString("SerMore") : o.optString("Title");
+		String body = kind.equals("Repair") ? o.optString("Address") + " " + o.optString("House") : o.optString("Content");
+		return page(title, "<h3>" + Store.xml(title) + "</h3><p>" + Store.xml(o.optString("LinkName")) + " "
+				+ Store.xml(o.optString(kind.equals("Repair") ? "DecTime" : "AddTime")) + "</p><p>" + Store.xml(body)
+				+ "</p><p>" + Store.xml(o.optString("Remark")) + "</p>");
 	}
 
 	/** The score page of ShowApp 28: the logged-in student's own scores. */

@@ -160,6 +160,14 @@ final class PhoneApi {
 		return o;
 	}
 
+	/** The row of the person with this card code, or null: PubListDetail's contact page. */
+	static JSONObject personById(String id) throws JSONException {
+		for (JSONObject p : people())
+			if (p.optString("id").equals(id))
+				return person(p);
+		return null;
+	}
+
 	/** WSGetTeacherPhone: the people whose name, unit or numbers hold skey, paged. */
 	private static JSONObject phoneSearch(CampusServer.Req r) throws JSONException {
 		JSONArray found = new JSONArray();

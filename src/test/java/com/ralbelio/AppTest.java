@@ -17,7 +17,12 @@ import com.ralbelio.activity.LoginActivity;
 import com.ralbelio.activity.MainActivity;
 import com.ralbelio.global.GloableApplication;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -57,15 +62,18 @@ public final class AppTest {
 		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
-	/** Logs in through LoginActivity as a user does; returns when the screen has closed. */
+	/**
+	 * Logs in through LoginActivity as a user does; returns when the screen has closed and the
+	 * menus it asked for have arrived.
+	 */
 	public static void login(String account, String password) {
 		final LoginActivity login = open(LoginActivity.class, new Intent());
 		((EditText) login.findViewById(R.id.login_account)).setText(account);
 		((EditText) login.findViewById(R.id.login_password)).setText(password);
 		login.findViewById(R.id.btnLogin).performClick();
-		idleUntil("the login screen to close", new Callable<Boolean>() {
+		idleUntil("the login screen to close and its menus", new Callable<Boolean>() {
 			public Boolean call() {
-				return login.isFinishing();
+				return login.isFinishing() && app().getMenuMgr().getMenus(2).size() > 0;
 			}
 		});
 	}
@@ -105,6 +113,22 @@ public final class AppTest {
 			}
 		}
 		throw new AssertionError("no menu cell " + menuName);
+	}
+
+	/** The text a browser shows for the URL (the page a WebView was asked to load). */
+	public static String fetch(String url) throws Exception {
+		InputStream in = new URL(url).openStream();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] b = new byte[4096];
+		int n;
+		while ((n = in.read(b)) > 0)
+			out.write(b, 0, n);
+		in.close();
+		Matcher m = Pattern.compile("&#(\\d+);").matcher(new String(out.toByteArray(), "UTF-8"));
+		StringBuffer text = new StringBuffer();
+		while (m.find())
+			m.appendReplacement(text, new String(Character.toChars(Integer.parseInt(m.group(1)))));
+		return m.appendTail(text).toString();
 	}
 
 	/** The shown view with this id (and this text, when text is given) under root. */

@@ -27,14 +27,9 @@ final class Ui {
 	private Ui() {
 	}
 
-	/** Logs in, waits for the login's own menu answer, and opens the home screen. */
+	/** Logs in and opens the home screen. */
 	static MainActivity home(String account) {
 		AppTest.login(account, "123456");
-		AppTest.idleUntil("the login's menus", new Callable<Boolean>() {
-			public Boolean call() {
-				return AppTest.app().getMenuMgr().getMenus(2).size() > 0;
-			}
-		});
 		return AppTest.openHome();
 	}
 

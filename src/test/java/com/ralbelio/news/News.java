@@ -10,12 +10,7 @@ import android.widget.TextView;
 import com.ralbelio.AppTest;
 import com.ralbelio.activity.MainActivity;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 import java.util.concurrent.Callable;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.robolectric.util.ReflectionHelpers;
 
@@ -31,11 +26,6 @@ final class News {
 	 */
 	static MainActivity home(String account) {
 		AppTest.login(account, "123456");
-		AppTest.idleUntil("the login's menus", new Callable<Boolean>() {
-			public Boolean call() {
-				return AppTest.app().getMenuMgr().getMenus(2).size() > 0;
-			}
-		});
 		return AppTest.openHome();
 	}
 
@@ -105,21 +95,5 @@ final class News {
 		while (!(v instanceof ListView))
 			v = (View) v.getParent();
 		return (ListView) v;
-	}
-
-	/** The text a browser shows for the URL (the page a WebView was asked to load). */
-	static String fetch(String url) throws Exception {
-		InputStream in = new URL(url).openStream();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] b = new byte[4096];
-		int n;
-		while ((n = in.read(b)) > 0)
-			out.write(b, 0, n);
-		in.close();
-		Matcher m = Pattern.compile("&#(\\d+);").matcher(new String(out.toByteArray(), "UTF-8"));
-		StringBuffer text = new StringBuffer();
-		while (m.find())
-			m.appendReplacement(text, new String(Character.toChars(Integer.parseInt(m.group(1)))));
-		return m.appendTail(text).toString();
 	}
 }

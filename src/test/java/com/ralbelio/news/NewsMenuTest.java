@@ -68,7 +68,7 @@ public class NewsMenuTest {
 		WebView web = (WebView) mail.findViewById(R.id.webView1);
 		String url = shadowOf(web).getLastLoadedUrl();
 		assertEquals(SERVER + "PubListDetail?ak=campus-app-key&id=20140101&ID=m1&MsgType=Mail&Status=", url);
-		String html = News.fetch(url);
+		String html = AppTest.fetch(url);
 		assertTrue(html, html.contains("建议延长图书馆开放时间") && html.contains("回复：已转图书馆办理"));
 		assertEquals(View.GONE, web.getVisibility());
 		shadowOf(web).getWebViewClient().onPageFinished(web, url);
@@ -141,13 +141,13 @@ public class NewsMenuTest {
 		ScoreFindActivity scores = AppTest.open(ScoreFindActivity.class, AppTest.openMenu(main, true, "成绩查询"));
 		String url = shadowOf((WebView) scores.findViewById(R.id.webView1)).getLastLoadedUrl();
 		assertEquals(SERVER + "ScoreQuery?ak=campus-app-key&id=20140101&StuCode=20140101&MenuId=&Nid=", url);
-		assertTrue(News.fetch(url).contains("<td>高等数学</td><td>92</td>"));
+		assertTrue(AppTest.fetch(url).contains("<td>高等数学</td><td>92</td>"));
 
 		PubWebviewActivity welcome = AppTest.open(PubWebviewActivity.class, AppTest.openMenu(main, false, "迎新专栏"));
 		WebView web = (WebView) welcome.findViewById(R.id.pub_webview);
 		url = shadowOf(web).getLastLoadedUrl();
 		assertEquals(SERVER + "WelcomePage?id=20140101&ak=campus-app-key", url);
-		String html = News.fetch(url);
+		String html = AppTest.fetch(url);
 		assertTrue(html, html.contains("欢迎你，张晓明"));
 		Matcher link = Pattern.compile("href=\"([^\"]*)\"").matcher(html);
 		assertTrue(link.find());
@@ -157,7 +157,7 @@ public class NewsMenuTest {
 		PubNewWebviewActivity guide = AppTest.open(PubNewWebviewActivity.class, it);
 		url = shadowOf((WebView) guide.findViewById(R.id.pub_webview)).getLastLoadedUrl();
 		assertEquals(guideUrl, url);
-		assertTrue(News.fetch(url).contains("新生入学指南"));
+		assertTrue(AppTest.fetch(url).contains("新生入学指南"));
 	}
 
 	private static int pubRows(MainActivity main, String menu) {

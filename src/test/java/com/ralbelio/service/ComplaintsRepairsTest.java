@@ -1,10 +1,12 @@
 package com.ralbelio.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -180,7 +182,7 @@ public class ComplaintsRepairsTest {
 	}
 
 	@Test
-	public void theRepairOrdersArePagedAndSearched() {
+	public void theRepairOrdersArePagedAndSearched() throws Exception {
 		MainActivity main = home();
 		RepairActivity repairs = AppTest.open(RepairActivity.class, AppTest.openMenu(main, false, "后勤报修"));
 		repairs.findViewById(R.id.detail_title_right_tv).performClick();
@@ -202,6 +204,9 @@ public class ComplaintsRepairsTest {
 		Intent it = Lists.started(manager, PubListDetailActivity.class);
 		assertEquals("Repair", it.getStringExtra("MsgType"));
 		assertEquals(first.getID(), it.getStringExtra("ID"));
+		PubListDetailActivity detail = AppTest.open(PubListDetailActivity.class, it);
+		String page = AppTest.fetch(shadowOf((WebView) detail.findViewById(R.id.webView1)).getLastLoadedUrl());
+		assertTrue(page, page.contains("洗衣房水管漏水"));
 
 		((EditText) manager.findViewById(R.id.include_find_et)).setText("没有这种");
 		manager.findViewById(R.id.include_find_tv).performClick();
