@@ -14,7 +14,6 @@ import com.ralbelio.R;
 import com.ralbelio.adapter.NewsDetailAdapter;
 import com.ralbelio.data.MsgDataBase;
 import com.ralbelio.global.BaseActivity;
-import com.ralbelio.photo.PhotoViewPagerActivity;
 import com.ralbelio.util.NetGetJsonTools;
 import com.ralbelio.util.ParseJsonOfNewsDetail;
 import com.ralbelio.vo.DetailVo;
@@ -33,7 +32,6 @@ public class NewsDetailActivity extends BaseActivity implements NetGetJsonTools.
 	/** 与 ParseJsonOfNewsDetail 中的行类型一致 **/
 	private static final int TYPE_TELL = 4;
 	private static final int TYPE_OTHER = 5;
-	private static final int TYPE_PIC = 6;
 
 	private String newsId;
 	private String titleName;
@@ -143,23 +141,6 @@ public class NewsDetailActivity extends BaseActivity implements NetGetJsonTools.
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		DetailVo item = listData.get(position);
 		switch (item.getType()) {
-		case TYPE_PIC:
-			// 打开大图浏览，从点击的那张开始
-			ArrayList<String> pics = new ArrayList<String>();
-			int page = 0;
-			for (int i = 0; i < listData.size(); i++) {
-				if (listData.get(i).getType() == TYPE_PIC) {
-					if (i == position) {
-						page = pics.size();
-					}
-					pics.add(listData.get(i).getContent());
-				}
-			}
-			Intent it = new Intent(this, PhotoViewPagerActivity.class);
-			it.putExtra("imagePath", pics.toArray(new String[pics.size()]));
-			it.putExtra("pagePosition", page);
-			startActivity(it);
-			break;
 		case TYPE_TELL:
 			startSafely(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + item.getContent())));
 			break;

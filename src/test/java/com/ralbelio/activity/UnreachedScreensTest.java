@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.ralbelio.AppTest;
+import com.ralbelio.photo.PhotoViewPagerActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,7 +43,8 @@ public class UnreachedScreensTest {
 				{ AddPersonalActivity.class, new Intent() }, { TeacherTellActivity.class, new Intent() },
 				{ TeacherAddTellActivity.class, newPhone }, { GzFindActivity.class, new Intent().putExtra("MenuName", "") },
 				{ ScheduleUpdateActivity.class, new Intent() },
-				{ VideoPlayerActivity.class, new Intent().putExtra("uri", "") } };
+				{ VideoPlayerActivity.class, new Intent().putExtra("uri", "") },
+				{ PhotoViewPagerActivity.class, new Intent().putExtra("imagePath", new String[] { "" }) } };
 		for (Object[] screen : screens) {
 			@SuppressWarnings("unchecked")
 			Activity opened = AppTest.open((Class<Activity>) screen[0], (Intent) screen[1]);

@@ -20,7 +20,7 @@ import com.ralbelio.activity.NewsDetailActivity;
 import com.ralbelio.activity.NewsShelfActivity;
 import com.ralbelio.activity.QuestionActivity;
 import com.ralbelio.activity.VideoDetailActivity;
-import com.ralbelio.photo.PhotoViewPagerActivity;
+import com.ralbelio.vo.DetailVo;
 import com.ralbelio.widget.VideoView;
 
 import java.time.Duration;
@@ -95,11 +95,7 @@ public class NewsListTest {
 		News.waitRows(body, 5);
 		assertEquals("我校隆重举行2014级新生开学典礼", News.text(body, 0, R.id.newsdetail_item_tv));
 		assertEquals("9月12日上午，2014级新生开学典礼在体育馆举行。", News.text(body, 2, R.id.newsdetail_item_tv));
-		body.performItemClick(null, 4, 0);
-		Intent pictures = shadowOf(detail).getNextStartedActivity();
-		assertEquals(2, pictures.getStringArrayExtra("imagePath").length);
-		PhotoViewPagerActivity photos = AppTest.open(PhotoViewPagerActivity.class, pictures);
-		assertEquals("2/2", ((TextView) photos.findViewById(R.id.tv_pager_size)).getText().toString());
+		assertEquals(6, ((DetailVo) body.getItemAtPosition(4)).getType());
 
 		JinPinCourseActivity courses = AppTest.open(JinPinCourseActivity.class, AppTest.openMenu(main, true, "精品课程"));
 		((ListView) courses.findViewById(R.id.jinpincourse_listview)).performItemClick(null, 0, 0);
