@@ -1,10 +1,8 @@
 package com.ralbelio.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -17,38 +15,10 @@ import java.util.ArrayList;
  * 资讯菜单定制：已展示的菜单格子，第0项固定不可移除（不带删除标记）。
  * addItem/removeItem 直接修改调用者的列表。
  */
-public class AddScndMenuGridAdapter extends BaseAdapter {
-	private LayoutInflater mInflater;
-	private ArrayList<MenuItemVo> mList;
+public class AddScndMenuGridAdapter extends AddScndMenuListAdapter {
 
 	public AddScndMenuGridAdapter(Context c, ArrayList<MenuItemVo> list) {
-		mList = list;
-		mInflater = (LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-	}
-
-	@Override
-	public int getCount() {
-		return mList.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	public void addItem(MenuItemVo item) {
-		mList.add(item);
-		notifyDataSetChanged();
-	}
-
-	public void removeItem(int position) {
-		mList.remove(position);
-		notifyDataSetChanged();
+		super(c, list);
 	}
 
 	@Override

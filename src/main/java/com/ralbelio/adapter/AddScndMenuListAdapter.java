@@ -17,8 +17,8 @@ import java.util.ArrayList;
  * 资讯菜单定制：未展示的菜单列表。addItem/removeItem 直接修改调用者的列表。
  */
 public class AddScndMenuListAdapter extends BaseAdapter {
-	private LayoutInflater mInflater;
-	private ArrayList<MenuItemVo> mList;
+	protected LayoutInflater mInflater;
+	protected ArrayList<MenuItemVo> mList;
 
 	public AddScndMenuListAdapter(Context c, ArrayList<MenuItemVo> list) {
 		mList = list;
