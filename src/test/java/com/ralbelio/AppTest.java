@@ -58,8 +58,18 @@ public final class AppTest {
 		}
 	}
 
+	/** The screen built from the Intent; fails when its detail title bar leaves its content no room. */
 	public static <T extends Activity> T open(Class<T> screen, Intent intent) {
-		return Robolectric.buildActivity(screen, intent).setup().get();
+		T activity = Robolectric.buildActivity(screen, intent).setup().get();
+		idle();
+		View back = activity.findViewById(R.id.detail_title_back);
+		if (back != null && back.isShown()) {
+			View bar = (View) back.getParent();
+			int window = activity.getWindow().getDecorView().getHeight();
+			assertTrue(screen.getSimpleName() + "'s title bar is " + bar.getHeight() + " of " + window + " px high",
+					window > 0 && bar.getHeight() <= back.getHeight());
+		}
+		return activity;
 	}
 
 	/**
