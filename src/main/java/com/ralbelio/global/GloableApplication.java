@@ -129,7 +129,8 @@ public class GloableApplication extends Application {
 	}
 
 	/**
-	 * Keeps the user, and stores it so that it survives a restart; null only forgets it here.
+	 * Keeps the user, and stores it so that it survives a restart, and the push service logs in
+	 * as it; null only forgets it here.
 	 */
 	public void setUser(User user) {
 		this.user = user;
@@ -141,17 +142,27 @@ public class GloableApplication extends Application {
 			}
 			Preferences.setPassword(user.getPassword());
 			Preferences.setCardCode(user.getCardCode());
+			restartPush();
 		}
 	}
 
 	/**
-	 * Logs the user out: the stored user and password are removed.
+	 * Logs the user out: the stored user and password are removed, and the push service logs in
+	 * as a visitor.
 	 */
 	public void loginOut() {
 		user = null;
 		new File(userPath()).delete();
 		Preferences.setPassword("");
 		Preferences.setCardCode("");
+		restartPush();
+	}
+
+	/** The push service logs in again, with the account that MsgService.setLoginAccount() now builds. */
+	private void restartPush() {
+		Intent push = new Intent(this, MsgService.class);
+		stopService(push);
+		startService(push);
 	}
 
 	/**

@@ -129,7 +129,7 @@ public class ChatTest {
 	}
 
 	/** What the other person's app posts to WSUserPushMessges, as MessageInfoActivity does. */
-	private static void textFrom(String from, String to, String text) throws Exception {
+	static void textFrom(String from, String to, String text) throws Exception {
 		JSONObject m = new JSONObject().put("FromID", from).put("Content", URLEncoder.encode(text, "utf-8"))
 				.put("ChatType", "1").put("To", new JSONArray().put(new JSONObject().put("ToID", to)));
 		HttpURLConnection c = (HttpURLConnection) new URL(AppTest.app().getAppConfig().getRestfulServer()

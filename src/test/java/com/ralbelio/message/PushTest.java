@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListView;
@@ -28,6 +30,7 @@ import com.ralbelio.activity.MoviesDetailActivity;
 import com.ralbelio.activity.NewsDetailActivity;
 import com.ralbelio.activity.QuestionActivity;
 import com.ralbelio.activity.StartActivity;
+import com.ralbelio.data.DataBaseHelper;
 import com.ralbelio.data.TitleDataBase;
 import com.ralbelio.global.GloableApplication;
 import com.ralbelio.util.Preferences;
@@ -48,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.CampusServer;
@@ -88,6 +92,61 @@ public class PushTest {
 				return list.getCount() == rows;
 			}
 		});
+	}
+
+	/** Does what Android does with the push service Intents the app sent: a stop ends it, a start creates it. */
+	private void runPushIntents() {
+		while (shadowOf(app).getNextStoppedService() != null)
+			if (push != null) {
+				push.destroy();
+				push = null;
+			}
+		for (Intent start; (start = shadowOf(app).getNextStartedService()) != null;)
+			if (push == null)
+				push = Robolectric.buildService(MsgService.class, start).create();
+	}
+
+	private static int chatsStored() {
+		Cursor c = DataBaseHelper.queryData("select count(*) from tblMessage", null);
+		c.moveToFirst();
+		int n = c.getInt(0);
+		c.close();
+		return n;
+	}
+
+	@Test
+	public void thePushLoginFollowsTheUserWhoLogsInAndOut() throws Exception {
+		runPushIntents(); // the app's start, logged out
+		AppTest.login("20140101", "123456");
+		runPushIntents();
+		ChatTest.textFrom("20140102", "20140101", "晚上一起去图书馆吗？");
+		final NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		AppTest.idleUntil("a notification", new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(nm).getNotification(2) != null;
+			}
+		});
+		// the user taps the notification: the home screen opens on the 消息 tab
+		MainActivity main = AppTest.open(MainActivity.class, shadowOf(shadowOf(nm).getNotification(2).contentIntent)
+				.getSavedIntent());
+		final ListView list = (ListView) AppTest.findShown(main.getWindow().getDecorView(), R.id.message_listview, null);
+		AppTest.idleUntil("the notices and the chat", new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getCount() == 6 && "1".equals(row(list, 0).getStatue());
+			}
+		});
+		assertEquals(1, chatsStored());
+
+		// logged out through 更多, the app takes none of the user's messages (they wait on the server)
+		main.findViewById(R.id.more_tab_layout).performClick();
+		main.findViewById(R.id.login_layout).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppTest.idle();
+		runPushIntents();
+		ChatTest.textFrom("20140102", "20140101", "在吗？");
+		for (int i = 0; i < 40; i++)
+			AppTest.idle();
+		assertEquals(1, chatsStored());
 	}
 
 	private static ZSMsgVo row(ListView list, int i) {
