@@ -61,7 +61,6 @@ public final class AppTest {
 	/** The screen built from the Intent; fails when its detail title bar leaves its content no room. */
 	public static <T extends Activity> T open(Class<T> screen, Intent intent) {
 		T activity = Robolectric.buildActivity(screen, intent).setup().get();
-		idle();
 		View back = activity.findViewById(R.id.detail_title_back);
 		if (back != null && back.isShown()) {
 			View bar = (View) back.getParent();
