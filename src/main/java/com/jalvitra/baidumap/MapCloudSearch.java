@@ -80,6 +80,12 @@ public class MapCloudSearch implements NetGetJsonTools.OnRequestJsonResult {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			App.CloudPoiInfoList.clear();
+			if (App.mMapSearchDialog != null) {
+				App.mMapSearchDialog.CloudAdapter.notifyDataSetChanged();
+			}
+			App.ToastMessage(mContext, "数据解析失败，请稍后重试");
+			return;
 		}
 		if (App.mMapSearchDialog != null) {
 			App.mMapSearchDialog.CloudAdapter.notifyDataSetChanged();
