@@ -94,6 +94,8 @@ public class AppConfigManager {
         		e.printStackTrace();
         	} catch (IOException e) {
         		e.printStackTrace();
+        	} finally {
+        		appconfigXmlParser.close();
         	}
         }
 		
