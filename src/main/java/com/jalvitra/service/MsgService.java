@@ -98,7 +98,7 @@ public class MsgService extends ZSPNSBaseService{
 		    		// Sent only after the row is inserted.
 		    		sendBroadcast(mIntent);	
 				}
-			} catch (Exception e) {	}
+			} catch (Exception e) {	Log.e("xmpp", "failed to handle incoming message", e); }
 		}
 	}
 
