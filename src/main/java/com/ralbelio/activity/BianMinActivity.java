@@ -69,6 +69,7 @@ public class BianMinActivity extends BaseActivity implements OnRefreshListener,O
 	private TextView Find_Tv;
 	private EditText Condition_Et;
 	private String FindStr;
+	private String SearchStr;
 	private String ConditionStr;
 	private String menuName;
 	private String menuType;
@@ -182,6 +183,7 @@ public class BianMinActivity extends BaseActivity implements OnRefreshListener,O
 	}
 	
 	private void GetFrmSrvContent(int expireSecond,String stype,String skey) {
+		SearchStr = skey;
 		try {
 			// The key is URL-encoded so that spaces, CJK text or '&' cannot break the query
 			// string. If encoding fails, ConditionStr keeps its previous value.
@@ -339,7 +341,7 @@ public class BianMinActivity extends BaseActivity implements OnRefreshListener,O
 					footer_view.setVisibility(View.VISIBLE);
 					break;
 				}else if (isLoading == false) {
-					GetFrmSrvContent(pageIndex,sType,FindStr);
+					GetFrmSrvContent(0,sType,SearchStr);
 					footView_textView.setText("数据正在加载...");
 					footer_view.setVisibility(View.VISIBLE);
 				}
@@ -407,7 +409,8 @@ public class BianMinActivity extends BaseActivity implements OnRefreshListener,O
 		switch (requestcode) {
 		case GET_BIANMIN_CONTENT:
 			refreshListView.onRefreshComplete();
-			footView_textView.setText("数据全部加载完毕");
+			isLoading = false;
+			footView_textView.setText("数据加载失败");
 			footer_view.setVisibility(View.VISIBLE);
 			break;
 		}
@@ -418,7 +421,8 @@ public class BianMinActivity extends BaseActivity implements OnRefreshListener,O
 		switch (requestcode) {
 		case GET_BIANMIN_CONTENT:
 			refreshListView.onRefreshComplete();
-			footView_textView.setText("数据全部加载完毕");
+			isLoading = false;
+			footView_textView.setText("数据加载失败");
 			footer_view.setVisibility(View.VISIBLE);
 			break;
 		}
