@@ -218,10 +218,18 @@ public class BooksBorrowActivity extends BaseActivity implements
 
 	@Override
 	public void onTimeOut(int requestcode) {// socket连接超时回调
+		refreshListView.onRefreshComplete();
+		isLoading = false;
+		footView_textView.setText("数据加载失败");
+		footer_view.setVisibility(View.VISIBLE);
 	}
 
 	@Override
 	public void onError(int requestcode, int code, String errStr) {// 请求错误回调
+		refreshListView.onRefreshComplete();
+		isLoading = false;
+		footView_textView.setText("数据加载失败");
+		footer_view.setVisibility(View.VISIBLE);
 	}
 
 	/** 父类 接口点击事件 */
@@ -255,7 +263,7 @@ public class BooksBorrowActivity extends BaseActivity implements
 						footView_textView.setText("数据正在加载...");
 						footer_view.setVisibility(View.VISIBLE);
 					}
-					// isLoading is cleared only in onSuccess. Until then, further scrolls to the
+					// isLoading is cleared when the request succeeds or fails. Until then, further scrolls to the
 					// end send no more requests.
 					isLoading = true;
 				}
