@@ -59,6 +59,7 @@ public class BooksFindActivity extends BaseActivity implements RefreshListView.O
 	private BooksFindAdapter bookfindAdapter;//数据填充器
 	private View footer_view;
     private String FindStr = "";//查询条件
+    private String SearchStr = "";//最近一次发出的查询条件
     /**
      * Total reported by the server for the query. It stays 0 until a reply sets it, and while it
      * is 0 the scroll handler requests no pages.
@@ -112,9 +113,9 @@ public class BooksFindActivity extends BaseActivity implements RefreshListView.O
 			
 			@Override
 			public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
-				// Keeps FindStr in step with the field, with spaces removed, so scroll and refresh
-				// loads use the current text even before the search button is pressed. For
-				// example, "a b" becomes "ab".
+				// Keeps FindStr in step with the field, with spaces removed, so a pull refresh uses
+				// the current text even before the search button is pressed; scroll loads keep the
+				// last searched text (SearchStr). For example, "a b" becomes "ab".
 				FindStr = Condition_Et.getText().toString().replaceAll(" ", "");//去除空格
 			}
 			
@@ -162,6 +163,7 @@ public class BooksFindActivity extends BaseActivity implements RefreshListView.O
      ******************************************************************/
     private void GetUrlData(String findstr)
     {
+    	SearchStr = findstr;
     	String ConditionStr = "";
     	try {
 			// Every Java platform supports UTF-8, so the catch is not reached in practice. The
@@ -314,14 +316,18 @@ public class BooksFindActivity extends BaseActivity implements RefreshListView.O
 	 **************************************************************/
 	@Override
 	public void onTimeOut(int requestcode) {
-		
+		refreshListView.onRefreshComplete();
+		isLoading = false;
+		footView_textView.setText("");
 	}
 	/***************************************************************
 	 * 网络访问错误处理方法
 	 **************************************************************/
 	@Override
 	public void onError(int requestcode, int code, String errStr) {
-		
+		refreshListView.onRefreshComplete();
+		isLoading = false;
+		footView_textView.setText("");
 	}
 	/***************************************************************
 	 * 列表项点击事件处理方法
@@ -364,11 +370,11 @@ public class BooksFindActivity extends BaseActivity implements RefreshListView.O
             		break;
             	}
             	//判断是否正在加载数据
-                if (!isLoading && FindStr.length()>0) 
+                if (!isLoading && SearchStr.length()>0) 
                 {
                 	// The request is sent only when no load is running and the query is non-empty.
                 	// isLoading is set after this either way.
-                	GetUrlData(FindStr);
+                	GetUrlData(SearchStr);
                 	footView_textView.setText("数据正在加载...");
     				footer_view.setVisibility(View.VISIBLE);
                 }
@@ -393,6 +399,11 @@ public class BooksFindActivity extends BaseActivity implements RefreshListView.O
     	if(FindStr.length()>0)
     	{
     		GetUrlData(FindStr);//发出查询命令
+    	}
+    	else
+    	{
+    		refreshListView.onRefreshComplete();
+    		isLoading = false;
     	}
 	}
 
