@@ -220,7 +220,7 @@ public class CampusSceneryActivity extends BaseActivity implements RefreshListVi
 				// A load already running is not repeated. isLoading is set after this either way.
 				if(!isLoading)//如果当前没有数据加载则重新加载数据
 				{
-					getUrlData(pageIndex);
+					getUrlData(0);
 					footView_textView.setText("数据正在加载...");
 		    		footer_view.setVisibility(View.VISIBLE);
 				}
@@ -339,7 +339,8 @@ public class CampusSceneryActivity extends BaseActivity implements RefreshListVi
 	public void onTimeOut(int requestcode) {
 		// Closes the refresh indicator and sets the footer text. The toast reports the timeout.
 		refreshListView.onRefreshComplete();
-		footView_textView.setText("数据全部加载完毕");
+		isLoading = false;
+		footView_textView.setText("请求超时!");
 		footer_view.setVisibility(View.VISIBLE);
 		showToast("请求超时!");
 	}
@@ -349,7 +350,8 @@ public class CampusSceneryActivity extends BaseActivity implements RefreshListVi
 	@Override
 	public void onError(int requestcode, int code, String errStr) {
 		refreshListView.onRefreshComplete();
-		footView_textView.setText("数据全部加载完毕");
+		isLoading = false;
+		footView_textView.setText(errStr);
 		footer_view.setVisibility(View.VISIBLE);
 		showToast(errStr);
 	}
