@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.InputType;
 import android.view.Gravity;
@@ -105,7 +106,7 @@ public class CardActivity extends BaseActivity implements NetGetJsonTools.OnRequ
 					.append("&id=")
 					.append(app.getUser_2().getId())
 					.append("&password=")
-					.append(app.getUser_2().getPassword())
+					.append(Uri.encode(app.getUser_2().getPassword()))
 					.append("&BDUserID=")
 					.append(Preferences.getBDuserid());
 			JsonTool.getFromUrl(GET_LOGIN, URL.toString(), 0, this, false);
@@ -142,7 +143,7 @@ public class CardActivity extends BaseActivity implements NetGetJsonTools.OnRequ
 		Find_Tv.setOnClickListener(this);
 		
 		CardCode_Et = (EditText)findViewById(R.id.card_hao);
-		if (app.getUser_2().getCardCode().length() <= 0) {
+		if (app.getUser_2().getCardCode() == null || app.getUser_2().getCardCode().length() <= 0) {
 			card_show_tv.setText("您还没有绑定一卡通帐号！");
 			card_rlayout.setVisibility(View.VISIBLE);
 		} else {
@@ -240,7 +241,7 @@ public class CardActivity extends BaseActivity implements NetGetJsonTools.OnRequ
 		.append("&CardId=")
 		.append(app.getUser_2().getCardCode())
 		.append("&pwd=")
-		.append(password);
+		.append(Uri.encode(password));
 		JsonTool.getFromUrl(GET_CARD_LOST, sb.toString(), 0, this, false);
 		JsonTool.setOnRequestJsonResult(this);
 	}
@@ -301,7 +302,7 @@ public class CardActivity extends BaseActivity implements NetGetJsonTools.OnRequ
 				yType="Today";
 			else
 				yType="HisBrows";
-			if(app.getUser_2().getCardCode().length() <= 0)
+			if(app.getUser_2().getCardCode() == null || app.getUser_2().getCardCode().length() <= 0)
 				showToast("您未绑定一卡通帐号，不能查询！");
 			else if(Card_Deal.length() <= 0)
 				showToast("请选择交易类型再查询！");
@@ -319,7 +320,7 @@ public class CardActivity extends BaseActivity implements NetGetJsonTools.OnRequ
 			finish();
 			break;
 		case R.id.detail_title_right_tv:
-			if(app.getUser_2().getCardCode().length() <= 0)
+			if(app.getUser_2().getCardCode() == null || app.getUser_2().getCardCode().length() <= 0)
 				showToast("您未绑定一卡通帐号，不能挂失！");
 			else
 				ShowFrmLost();
@@ -438,6 +439,7 @@ public class CardActivity extends BaseActivity implements NetGetJsonTools.OnRequ
 				showToast(jsonobj.getString("Msg"));
 			} catch (JSONException e) {
 				e.printStackTrace();
+				showToast("未能获取挂失结果！");
 			}
 			break;
 		case GET_LOGIN:
