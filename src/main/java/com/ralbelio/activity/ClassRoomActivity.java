@@ -143,6 +143,7 @@ public class ClassRoomActivity extends BaseActivity implements OnItemClickListen
 		refreshListView.setOnRefreshListener(this);
 		refreshListView.setOnScrollListener(this);
 
+		isLoading = true;
 		pageIndex = 0;
 		getUrlData(0);
 	}
@@ -313,7 +314,7 @@ public class ClassRoomActivity extends BaseActivity implements OnItemClickListen
 					// isLoading stops repeated idle events from sending duplicate requests.
 					// onSuccess clears it again.
 					if (!isLoading) {
-						getUrlData(pageIndex);
+						getUrlData(0);
 						footView_textView.setText("数据正在加载...");
 						footer_view.setVisibility(View.VISIBLE);
 					}
@@ -341,8 +342,11 @@ public class ClassRoomActivity extends BaseActivity implements OnItemClickListen
 			pase = new PubParseJson();
 			tempList = pase.parseJson(respondStr);
 			countSize = pase.Count;
-			// A total of 0 leaves the rows already shown in place and does not advance pageIndex.
+			// A total of 0 clears the rows already shown and does not advance pageIndex.
 			if (countSize == 0) {
+				ListData.clear();
+				currentCountSize = 0;
+				roomAdapter.notifyDataSetChanged();
 				footView_textView.setText("暂无数据");
 				footer_view.setVisibility(View.VISIBLE);
 				break;
@@ -369,12 +373,18 @@ public class ClassRoomActivity extends BaseActivity implements OnItemClickListen
 
 	@Override
 	public void onTimeOut(int requestcode) {
-
+		refreshListView.onRefreshComplete();
+		isLoading = false;
+		footView_textView.setText("数据加载失败");
+		footer_view.setVisibility(View.VISIBLE);
 	}
 
 	@Override
 	public void onError(int requestcode, int code, String errStr) {
-
+		refreshListView.onRefreshComplete();
+		isLoading = false;
+		footView_textView.setText("数据加载失败");
+		footer_view.setVisibility(View.VISIBLE);
 	}
 
 	@Override
