@@ -240,6 +240,9 @@ public class ClassRoomConditionActivity extends BaseActivity implements NetGetJs
 	 * added, even when its text is empty. Its content and Discrible both hold the date text.
 	 */
 	private void getCondData(){
+		if(conditionData==null){
+			conditionData = new ArrayList<InfoVo>();
+		}
 		conditionData.clear();
 		TimeData = Data_tv.getText().toString();
 		InfoVo tempvo = new InfoVo();
