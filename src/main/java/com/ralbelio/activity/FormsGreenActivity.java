@@ -1,5 +1,6 @@
 package com.ralbelio.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -136,7 +137,11 @@ private void GetIntentStr(){
 				Toast.makeText(getApplicationContext(),"申请"+ TitleName+"服务", Toast.LENGTH_LONG).show();
 				Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + telephonenumber));
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					// 设备上没有拨号程序
+				}
 			} else {
 				Toast.makeText(this, "产品方暂未公布联系方式", Toast.LENGTH_SHORT).show();
 			}
@@ -255,8 +260,9 @@ private void GetIntentStr(){
 	@Override
 	public void onTimeOut(int requestcode) {
 		formas_green_list.onRefreshComplete();
+		isLoading = false;
 		footView_textView.setText("数据全部加载完毕");
-		footer_view.setVisibility(View.VISIBLE);
+		footer_view.setVisibility(View.GONE);
 		switch (requestcode) {
 		case GET_GREEN:
 			Toast.makeText(this, "请求超时", Toast.LENGTH_SHORT).show();	
@@ -269,8 +275,9 @@ private void GetIntentStr(){
 	@Override
 	public void onError(int requestcode, int code, String errStr) {
 		formas_green_list.onRefreshComplete();
+		isLoading = false;
 		footView_textView.setText("数据全部加载完毕");
-		footer_view.setVisibility(View.VISIBLE);
+		footer_view.setVisibility(View.GONE);
 		switch (requestcode) {
 		case GET_GREEN:
 			Toast.makeText(this, errStr, Toast.LENGTH_SHORT).show();	
