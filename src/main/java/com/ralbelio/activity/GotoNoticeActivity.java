@@ -94,7 +94,8 @@ public class GotoNoticeActivity extends BaseActivity {
 			break;
 		case R.id.gotonotice_ok_btn:
 			String jsonStr = getJsonStr(); 
-			if (!jsonStr.equals("")) {
+			if (!jsonStr.equals("") && (check_one.isChecked() || check_two.isChecked()
+					|| check_thr.isChecked() || check_for.isChecked())) {
 				postDataToSvr(jsonStr);
 			} else {
 				showToast("无人员数据！");
