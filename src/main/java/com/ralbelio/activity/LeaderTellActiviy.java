@@ -230,8 +230,7 @@ public class LeaderTellActiviy extends BaseActivity implements
 	}
 	/**
 	 * The fields read depend on sID. StuPhone and FromAddress rows carry only MBPhone; the other
-	 * types carry Phone1/Phone2 and pinyin. On a JSONException this returns the items parsed so
-	 * far, possibly none.
+	 * types carry Phone1/Phone2 and pinyin. On a JSONException this returns an empty list.
 	 */
 	private ArrayList<LdTellVo> parseJsonPubTell(String strResult) {
 		ArrayList<LdTellVo> mListData = new ArrayList<LdTellVo>();
@@ -286,13 +285,13 @@ public class LeaderTellActiviy extends BaseActivity implements
 	    	  }
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mListData.clear();
 		}
 		return mListData;
 	}
 	/**
 	 * Returns null when status is not "1" or the list is empty, and the caller then keeps the
-	 * cached table. A JSONException instead returns the non-null list parsed so far, which the
-	 * caller will store.
+	 * cached table. A JSONException also returns null.
 	 */
 	private ArrayList<LdTellVo> parseJsonLDTell(String respondStr) {
 		ArrayList<LdTellVo> tempList = new ArrayList<LdTellVo>();
@@ -333,6 +332,7 @@ public class LeaderTellActiviy extends BaseActivity implements
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			tempList = null;
 		}
 		return tempList;
 	}
