@@ -2,6 +2,7 @@ package com.ralbelio.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.InputType;
 import android.view.Gravity;
@@ -186,8 +187,8 @@ public class LoginActivity extends BaseActivity implements NetGetJsonTools.OnReq
 				}
 				String url = app.getAppConfig().getRestfulServer() + "WSMemberLogin?"
 						+ "ak=" + app.getAppConfig().getRestfuAppKey() + "&id="
-						+ userName.getText().toString() + "&password="
-						+ pwd.getText().toString() + "&BDUserID="
+						+ encodeParam(userName.getText().toString()) + "&password="
+						+ encodeParam(pwd.getText().toString()) + "&BDUserID="
 						+ Preferences.getBDuserid();
 				netJsonTools.getFromUrl(GET_LOGIN, url, 0, this, false);
 				process_img.startProcess();
@@ -200,6 +201,11 @@ public class LoginActivity extends BaseActivity implements NetGetJsonTools.OnReq
 			startActivityForResult(intent, 20);
 			break;
 		}
+	}
+
+	private static String encodeParam(String value)
+	{
+		return Uri.encode(value);
 	}
 
 	/**
@@ -303,6 +309,7 @@ public class LoginActivity extends BaseActivity implements NetGetJsonTools.OnReq
 		catch (JSONException e)
 		{
 			e.printStackTrace();
+			tempvo = null;
 		}
 
 		return tempvo;
