@@ -223,7 +223,9 @@ public class MainActivity  extends BaseActivity implements NetGetJsonTools.OnReq
 		String todayDate=null;
 		Calendar c = Calendar.getInstance();  
 		c.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));   
-		todayDate=getDateToString(c.getTimeInMillis());
+		SimpleDateFormat dayFormat=new SimpleDateFormat("yyyyMMdd");
+		dayFormat.setTimeZone(c.getTimeZone());
+		todayDate=dayFormat.format(c.getTime());
 		String url = app.getAppConfig().getRestfulServer() + "GetTerm?dt=".replace(" ", "")
 				+ todayDate;
 		JsonTools.getFromUrl(GET_CALENDER, url, 0, getApplicationContext(), true);
@@ -284,6 +286,7 @@ public class MainActivity  extends BaseActivity implements NetGetJsonTools.OnReq
 			
 			break;
 		case 1:
+			titleLabelView.setText(R.string.study);
 			fragmentTransaction.hide(newsFragment);
 			fragmentTransaction.show(studyFragment);
 			fragmentTransaction.hide(serviceFragment);
@@ -298,6 +301,7 @@ public class MainActivity  extends BaseActivity implements NetGetJsonTools.OnReq
 			moreIconView.setImageResource(R.drawable.more_normal_icon);
 			break;
 		case 2:
+			titleLabelView.setText(R.string.service);
 			fragmentTransaction.hide(newsFragment);
 			fragmentTransaction.hide(studyFragment);
 			fragmentTransaction.show(serviceFragment);
@@ -313,6 +317,16 @@ public class MainActivity  extends BaseActivity implements NetGetJsonTools.OnReq
 			break;
 		
 		case 3:
+			titleLabelView.setText(R.string.message);
+			rightTv.setText("\u00B7 \u00B7 \u00B7");
+			rightTv.setTextSize(20f);
+			rightTv.setVisibility(View.VISIBLE);
+			rightTv.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					startActivity(new Intent().setClass(MainActivity.this, MessageMadeActivity.class));
+				}
+			});
 			fragmentTransaction.hide(newsFragment);
 			fragmentTransaction.hide(studyFragment);
 			fragmentTransaction.hide(serviceFragment);
@@ -328,6 +342,7 @@ public class MainActivity  extends BaseActivity implements NetGetJsonTools.OnReq
 			
 			break;
 		case 4:
+			titleLabelView.setText(R.string.more);
 			fragmentTransaction.hide(newsFragment);
 			fragmentTransaction.hide(studyFragment);
 			fragmentTransaction.hide(serviceFragment);
@@ -652,7 +667,7 @@ public class MainActivity  extends BaseActivity implements NetGetJsonTools.OnReq
 		} else if (event.getKeyCode() == KeyEvent.KEYCODE_MENU) {
 			event.getAction();
 		}
-		return true;
+		return event.getKeyCode() == KeyEvent.KEYCODE_BACK || event.getKeyCode() == KeyEvent.KEYCODE_MENU || super.dispatchKeyEvent(event);
 	}
 	
 	private void startActivitySafely(Intent intent) {
