@@ -49,6 +49,9 @@ public class MessageGroupInfoActivity extends BaseActivity implements NetGetJson
 
 	private boolean isSend_bool = false;
 
+	// 本次发送的原始内容
+	private String sentContent = "";
+
 	private ImageButton back_img;
 
 	private LoadingImg LoadingImg_press;
@@ -191,7 +194,8 @@ public class MessageGroupInfoActivity extends BaseActivity implements NetGetJson
 		try {
 			// The text is percent-encoded before it goes into the JSON, so "a b" reaches the
 			// server as "a+b". The local copies saved on success keep the raw text.
-			content = URLEncoder.encode(message_et.getText().toString(), "utf-8");
+			sentContent = message_et.getText().toString();
+			content = URLEncoder.encode(sentContent, "utf-8");
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
@@ -316,9 +320,8 @@ public class MessageGroupInfoActivity extends BaseActivity implements NetGetJson
 				ChatVo tempvo = new ChatVo();
 				tempvo.setCode(personalList.get(i).getCode());
 				tempvo.setCodeName(app.getUser_2().getUserName());
-				// The text is read again from the input, which is only cleared after both the
-				// stored and shown rows are built.
-				tempvo.setContent(message_et.getText().toString());
+				// The text is the raw input captured when the post was made.
+				tempvo.setContent(sentContent);
 				tempvo.setHeadImg("");
 				tempvo.setIsComMsg("2");
 				tempvo.setIsNew("0");
@@ -331,7 +334,7 @@ public class MessageGroupInfoActivity extends BaseActivity implements NetGetJson
 			ChatVo tempvo = new ChatVo();
 			tempvo.setCode("");
 			tempvo.setCodeName(app.getUser_2().getUserName());
-			tempvo.setContent(message_et.getText().toString());
+			tempvo.setContent(sentContent);
 			tempvo.setHeadImg("");
 			tempvo.setIsComMsg("2");
 			tempvo.setIsNew("0");
@@ -356,6 +359,7 @@ public class MessageGroupInfoActivity extends BaseActivity implements NetGetJson
 		// sending disabled.
 		switch (requestcode) {
 		case POST_MESSAGE:
+			LoadingImg_press.stopLoading(false, "发送失败！");
 			message_post.setEnabled(true);
 			showToast("网络连接不稳定，请稍后重试");
 			break;
@@ -366,6 +370,7 @@ public class MessageGroupInfoActivity extends BaseActivity implements NetGetJson
 	public void onError(int requestcode, int code, String errStr) {
 		switch (requestcode) {
 		case POST_MESSAGE:
+			LoadingImg_press.stopLoading(false, "发送失败！");
 			message_post.setEnabled(true);
 
 			showToast("网络连接不稳定，请稍后重试");
