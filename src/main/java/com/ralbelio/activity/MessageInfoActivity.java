@@ -64,6 +64,9 @@ public class MessageInfoActivity extends BaseActivity implements NetGetJsonTools
 
 	private String From;
 
+	// 已发送的内容
+	private String SentText = "";
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -165,6 +168,7 @@ public class MessageInfoActivity extends BaseActivity implements NetGetJsonTools
 
 	// 发送消息，并更新到本地
 	private void PostMessageToSrv() {
+		SentText = message_et.getText().toString();
 		String content = "";
 		try {
 			// The text is percent-encoded inside the JSON, so "a b" is sent as "a+b". The stored
@@ -250,7 +254,7 @@ public class MessageInfoActivity extends BaseActivity implements NetGetJsonTools
 				ChatVo tempvo = new ChatVo();
 				tempvo.setCode(Code);
 				tempvo.setCodeName(app.getUser_2().getUserName());
-				tempvo.setContent(message_et.getText().toString());
+				tempvo.setContent(SentText);
 				tempvo.setHeadImg("");
 				tempvo.setIsComMsg("2");
 				tempvo.setIsNew("0");
@@ -266,7 +270,9 @@ public class MessageInfoActivity extends BaseActivity implements NetGetJsonTools
 				message_listview.setSelection(chatdetailAdapter.getCount() - 1);
 
 				// 清空内容
-				message_et.setText("");
+				if (message_et.getText().toString().equals(SentText)) {
+					message_et.setText("");
+				}
 			} else {
 				// 获取当前时间，并批量插入数据
 				String sendtime = getNowDataTime();
@@ -276,7 +282,7 @@ public class MessageInfoActivity extends BaseActivity implements NetGetJsonTools
 					ChatVo tempvo = new ChatVo();
 					tempvo.setCode(personalList.get(i).getCode());
 					tempvo.setCodeName(app.getUser_2().getUserName());
-					tempvo.setContent(message_et.getText().toString());
+					tempvo.setContent(SentText);
 					tempvo.setHeadImg("");
 					tempvo.setIsComMsg("2");
 					tempvo.setIsNew("0");
@@ -289,7 +295,7 @@ public class MessageInfoActivity extends BaseActivity implements NetGetJsonTools
 				ChatVo tempvo = new ChatVo();
 				tempvo.setCode("");
 				tempvo.setCodeName(app.getUser_2().getUserName());
-				tempvo.setContent(message_et.getText().toString());
+				tempvo.setContent(SentText);
 				tempvo.setHeadImg("");
 				tempvo.setIsComMsg("2");
 				tempvo.setIsNew("0");
@@ -303,7 +309,9 @@ public class MessageInfoActivity extends BaseActivity implements NetGetJsonTools
 				message_listview.setSelection(chatdetailAdapter.getCount() - 1);
 
 				// 清空内容
-				message_et.setText("");
+				if (message_et.getText().toString().equals(SentText)) {
+					message_et.setText("");
+				}
 			}
 
 			break;
