@@ -252,6 +252,7 @@ public class MessageMadeActivity extends BaseActivity implements NetGetJsonTools
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            tempList = null;
         }
         return tempList;
     }
