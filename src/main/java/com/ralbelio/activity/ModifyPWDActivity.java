@@ -1,6 +1,7 @@
 package com.ralbelio.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -120,9 +121,14 @@ public class ModifyPWDActivity extends BaseActivity {
     // 提交数据
     private void commit() {
         String url = app.getAppConfig().getRestfulServer() + "memberpwdupdate?" + "id=" + app.getUser_2().getId()
-                + "&newPwd=" + new_pwd_edt.getText().toString() + "&oldPwd=" + old_pwd_edt.getText().toString()
+                + "&newPwd=" + encodeParam(new_pwd_edt.getText().toString()) + "&oldPwd=" + encodeParam(old_pwd_edt.getText().toString())
                 + "&Access_Token=&Rest_Auth=&APNS_Token=&vid=" + app.getVID();
         netTool.getFromUrl(100, url, 0, this);
+    }
+
+    // 对参数进行URL编码
+    private static String encodeParam(String value) {
+        return Uri.encode(value);
     }
 
     @Override
