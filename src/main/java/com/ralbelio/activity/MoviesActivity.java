@@ -281,6 +281,7 @@ public class MoviesActivity extends BaseActivity implements RefreshListView.OnRe
 	@Override
 	public void onTimeOut(int requestcode) {
 		movies_listview.onRefreshComplete();
+		isLoading = false;
 		footView_textView.setText("数据全部加载完毕");
 		footer_view.setVisibility(View.VISIBLE);
 		switch (requestcode) {
@@ -296,6 +297,7 @@ public class MoviesActivity extends BaseActivity implements RefreshListView.OnRe
 	@Override
 	public void onError(int requestcode, int code, String errStr) {
 		movies_listview.onRefreshComplete();
+		isLoading = false;
 		footView_textView.setText("数据全部加载完毕");
 		footer_view.setVisibility(View.VISIBLE);
 		switch (requestcode) {
@@ -329,7 +331,7 @@ public class MoviesActivity extends BaseActivity implements RefreshListView.OnRe
 						footView_textView.setText("数据正在加载...");
 						footer_view.setVisibility(View.VISIBLE);
 					}
-					// Stays true until onSuccess, which blocks further page requests while one is
+					// Stays true until onSuccess, onTimeOut or onError, which blocks further page requests while one is
 					// pending.
 					isLoading = true;
 				}
@@ -345,6 +347,10 @@ public class MoviesActivity extends BaseActivity implements RefreshListView.OnRe
 	public void onRefresh() {
 		// Pull-to-refresh restarts at page 0, so the response replaces the list instead of being
 		// appended.
+		if (isLoading) {
+			movies_listview.onRefreshComplete();
+			return;
+		}
 		isLoading = true;
 		pageIndex = 0;
 		add_countSize = 0;
