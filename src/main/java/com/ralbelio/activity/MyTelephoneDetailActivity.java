@@ -355,8 +355,9 @@ public class MyTelephoneDetailActivity extends BaseActivity
 	@Override
 	public void onTimeOut(int requestcode) {
 		// On timeout the footer shows the all-loaded text and pull-to-refresh is ended. isLoading
-		// is left as it was.
+		// is cleared so a later scroll can request the page again.
 		mytell_list.onRefreshComplete();
+		isLoading = false;
 		footView_textView.setText("数据全部加载完毕");
 		footer_view.setVisibility(View.VISIBLE);
 		showToast("网络连接不稳定，请稍后重试！");
@@ -370,6 +371,7 @@ public class MyTelephoneDetailActivity extends BaseActivity
 	@Override
 	public void onError(int requestcode, int code, String errStr) {
 		mytell_list.onRefreshComplete();
+		isLoading = false;
 		footView_textView.setText("数据全部加载完毕");
 		footer_view.setVisibility(View.VISIBLE);
 		showToast(errStr);
@@ -426,6 +428,10 @@ public class MyTelephoneDetailActivity extends BaseActivity
 	public void onRefresh() {
 		// isLoading is raised so scrolling cannot start a second request while the refresh runs.
 		// pageIndex 0 makes the reply replace the list.
+		if (isLoading) {
+			mytell_list.onRefreshComplete();
+			return;
+		}
 		isLoading = true;
 		pageIndex = 0;
 		getUrlData(0);
