@@ -266,7 +266,8 @@ public class MyTellTagActivity extends BaseActivity
 		switch (requestcode) {
 		case GET_MYTELLTAG:
 			mytell_list.onRefreshComplete();
-			footView_textView.setText("数据全部加载完毕");
+			isLoading = false;
+			footView_textView.setText("数据加载失败");
 			footer_view.setVisibility(View.VISIBLE);
 			break;
 
@@ -281,7 +282,8 @@ public class MyTellTagActivity extends BaseActivity
 		switch (requestcode) {
 		case GET_MYTELLTAG:
 			mytell_list.onRefreshComplete();
-			footView_textView.setText("数据全部加载完毕");
+			isLoading = false;
+			footView_textView.setText("数据加载失败");
 			footer_view.setVisibility(View.VISIBLE);
 			break;
 
@@ -331,6 +333,10 @@ public class MyTellTagActivity extends BaseActivity
 	public void onRefresh() {
 		// isLoading blocks scroll-triggered loads during the refresh. pageIndex 0 makes the reply
 		// replace the list.
+		if (isLoading) {
+			mytell_list.onRefreshComplete();
+			return;
+		}
 		isLoading = true;
 		pageIndex = 0;
 		getUrlData();
