@@ -110,9 +110,10 @@ public class MyTellTagAddActivity extends BaseActivity implements NetGetJsonTool
 			// rejected here and never sent as empty.
 			if(!tagadd_et.getText().toString().replaceAll(" ", "").equals("")){
 				CreateTag();
-				// The field stays disabled while the request is pending. onSuccess, onTimeOut and
-				// onError each enable it again.
+				// The field and button stay disabled while the request is pending. onSuccess, onTimeOut and
+				// onError each enable them again.
 				tagadd_et.setEnabled(false);
+				post_tv.setEnabled(false);
 			}else{
 				showToast("请输入标签名，再创建!");
 			}
@@ -135,6 +136,7 @@ public class MyTellTagAddActivity extends BaseActivity implements NetGetJsonTool
 		case POST_TAG:
 			// The field is enabled again before parsing, so a malformed reply still unlocks it.
 			tagadd_et.setEnabled(true);
+			post_tv.setEnabled(true);
 			try {
 				JSONObject jsonobj = new JSONObject(respondStr);
 				// Status "1" means the group was created. The broadcast lets listeners reload. The
@@ -154,12 +156,14 @@ public class MyTellTagAddActivity extends BaseActivity implements NetGetJsonTool
 	@Override
 	public void onTimeOut(int requestcode) {
 		tagadd_et.setEnabled(true);
+		post_tv.setEnabled(true);
 		showToast("网络连接不稳定，请稍后重试！");
 	}
 
 	@Override
 	public void onError(int requestcode, int code, String errStr) {
 		tagadd_et.setEnabled(true);
+		post_tv.setEnabled(true);
 		showToast(errStr);
 	}
 }
