@@ -273,11 +273,11 @@ public class NewsShelfActivity extends BaseActivity implements RefreshListView.O
 					}
 					else if (!isLoading)
 					{
-						getUrlData(pageIndex);
+						getUrlData(0);
 						footView_textView.setText("数据正在加载...");
 						footer_view.setVisibility(View.VISIBLE);
 					}
-					// This blocks a second request until onSuccess clears the flag.
+					// This blocks a second request until a reply clears the flag.
 					isLoading = true;
 				}
 				break;
@@ -339,7 +339,8 @@ public class NewsShelfActivity extends BaseActivity implements RefreshListView.O
 	public void onTimeOut(int requestcode)
 	{
 		refreshListView.onRefreshComplete();
-		footView_textView.setText("数据全部加载完毕");
+		isLoading = false;
+		footView_textView.setText("数据加载失败");
 		footer_view.setVisibility(View.VISIBLE);
 		switch (requestcode)
 		{
@@ -356,7 +357,8 @@ public class NewsShelfActivity extends BaseActivity implements RefreshListView.O
 	public void onError(int requestcode, int code, String errStr)
 	{
 		refreshListView.onRefreshComplete();
-		footView_textView.setText("数据全部加载完毕");
+		isLoading = false;
+		footView_textView.setText("数据加载失败");
 		footer_view.setVisibility(View.VISIBLE);
 		switch (requestcode)
 		{
