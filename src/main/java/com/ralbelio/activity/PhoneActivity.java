@@ -77,8 +77,9 @@ public class PhoneActivity extends BaseActivity implements RefreshListView.OnRef
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				// Spaces are stripped on every edit. Paging and pull-to-refresh use the current
-				// text even if the search button was not pressed again.
+				// text even if the search button was not pressed again, starting from the first page.
 				FindStr = find_edit.getText().toString().replaceAll(" ", "");
+				pageIndex = 0;
 			}
 
 			@Override
@@ -334,7 +335,7 @@ public class PhoneActivity extends BaseActivity implements RefreshListView.OnRef
 					footView_textView.setText("数据全部加载完毕");
 					footer_view.setVisibility(View.VISIBLE);
 				} else {
-					// isLoading blocks a second request for the same page until onSuccess clears
+					// isLoading blocks a second request for the same page until a reply clears
 					// it.
 					if (!isLoading) {
 						GetDataFrmSrv(FindStr); 
@@ -370,6 +371,10 @@ public class PhoneActivity extends BaseActivity implements RefreshListView.OnRef
 			// A total of 0 means no matches. countSize stays 0, so scrolling to the bottom never
 			// asks for another page.
 			if (countSize == 0) {
+				if (pageIndex == 0) {
+					PhoneData.clear();
+					phoneAdapter.notifyDataSetChanged();
+				}
 				footView_textView.setText("暂无数据"); 
 				footer_view.setVisibility(View.VISIBLE);
 			} else {
@@ -386,6 +391,8 @@ public class PhoneActivity extends BaseActivity implements RefreshListView.OnRef
 					if (currentCountSize == countSize) {
 						footView_textView.setText("数据全部加载完毕");
 						footer_view.setVisibility(View.VISIBLE);
+					} else {
+						footer_view.setVisibility(View.GONE);
 					}
 					phoneAdapter.setFindStr(FindStr);
 					phoneAdapter.notifyDataSetChanged();
@@ -401,16 +408,18 @@ public class PhoneActivity extends BaseActivity implements RefreshListView.OnRef
 	@Override
 	public void onTimeOut(int requestcode) {
 		phone_listview.onRefreshComplete(); 
-		// A timeout shows the same footer text as a full load.
-		footView_textView.setText("数据全部加载完毕");
+		isLoading = false;
+		// A timeout shows a load failure in the footer.
+		footView_textView.setText("数据加载失败");
 		footer_view.setVisibility(View.VISIBLE);
 	}
 
 	@Override
 	public void onError(int requestcode, int code, String errStr) {
 		phone_listview.onRefreshComplete();
-		// An error shows the same footer text as a full load.
-		footView_textView.setText("数据全部加载完毕");
+		isLoading = false;
+		// An error shows a load failure in the footer.
+		footView_textView.setText("数据加载失败");
 		footer_view.setVisibility(View.VISIBLE);
 	}
 }
