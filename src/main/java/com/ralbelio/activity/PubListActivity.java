@@ -228,7 +228,7 @@ public class PubListActivity extends BaseActivity implements NetGetJsonTools.OnR
 				} else {
 					// 按順序取得資料
 					if (!isLoading) {
-						getUrlData(pageIndex);
+						getUrlData(0);
 						footView_textView.setText("数据正在加载...");
 						footer_view.setVisibility(View.VISIBLE);
 					}
@@ -282,6 +282,7 @@ public class PubListActivity extends BaseActivity implements NetGetJsonTools.OnR
 	@Override
 	public void onTimeOut(int requestcode) {
 		refreshListView.onRefreshComplete();
+		isLoading = false;
 		footView_textView.setText("数据全部加载完毕");
 		footer_view.setVisibility(View.VISIBLE);
 	}
@@ -289,6 +290,7 @@ public class PubListActivity extends BaseActivity implements NetGetJsonTools.OnR
 	@Override
 	public void onError(int requestcode, int code, String errStr) {
 		refreshListView.onRefreshComplete();
+		isLoading = false;
 		footView_textView.setText("数据全部加载完毕");
 		footer_view.setVisibility(View.VISIBLE);
 	}
