@@ -1,5 +1,6 @@
 package com.ralbelio.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -60,9 +61,11 @@ public class PubListDetailActivity extends BaseActivity {
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public void onPageFinished(WebView view, String url) {
-				isLoading = false;
-				process_LoadImg.stopLoading(true, "");
-				webView.setVisibility(View.VISIBLE);
+				if (isLoading) {
+					isLoading = false;
+					process_LoadImg.stopLoading(true, "");
+					webView.setVisibility(View.VISIBLE);
+				}
 				super.onPageFinished(view, url);
 			}
 
@@ -80,7 +83,11 @@ public class PubListDetailActivity extends BaseActivity {
 					view.loadUrl(url);
 				} else {
 					Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-					startActivity(intent);
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						// 设备上没有拨号程序
+					}
 				}
 				return true;
 			}
