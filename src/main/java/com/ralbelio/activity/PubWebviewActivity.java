@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -96,8 +97,11 @@ public class PubWebviewActivity extends BaseActivity {
 
 				@Override
 				public void onPageFinished(WebView view, String url) {
-					loading_process.stopLoading(true, "");
-					mWebView.setVisibility(View.VISIBLE);
+					if (isLoading) {
+						isLoading = false;
+						loading_process.stopLoading(true, "");
+						mWebView.setVisibility(View.VISIBLE);
+					}
 					mWebView.getSettings().setBlockNetworkImage(false);
 					super.onPageFinished(view, url);
 				}
@@ -221,6 +225,7 @@ public class PubWebviewActivity extends BaseActivity {
 			mContext = c;
 		}
 
+		@JavascriptInterface
 		public void getTitleMessage(String MesgName) {
 			final String msgeToast = MesgName;
 
