@@ -184,7 +184,7 @@ public class RegisterActivity extends BaseActivity implements NetGetJsonTools.On
 		case POST_REGISTER:
 			try {
 				JSONObject jsonobj = new JSONObject(respondStr);
-				// A reply missing "status" or "Msg" throws here and is only logged, so no toast is
+				// A reply missing "status" or "Msg" throws here; it is logged and a failure toast is
 				// shown.
 				String status = jsonobj.getString("status");
 				String Msg = jsonobj.getString("Msg");
@@ -202,6 +202,7 @@ public class RegisterActivity extends BaseActivity implements NetGetJsonTools.On
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				showToast("注册失败，请稍后重试！");
 			}
 			 
 			break; 
