@@ -1,5 +1,6 @@
 package com.ralbelio.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -263,7 +264,11 @@ public class RepairDetailActivity extends BaseActivity implements NetGetJsonTool
 			// place the call.
 			Intent intent =new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+ telephonenumber));
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			startActivity(intent);
+			try {
+				startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				// 设备上没有拨号程序
+			}
 			break;
 		case R.id.repairdetail_sesion_post:
 			// At least one of the four scores must be above zero before anything is sent, so a
@@ -382,6 +387,7 @@ public class RepairDetailActivity extends BaseActivity implements NetGetJsonTool
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				showToast("评价提交失败，请稍后重试");
 			}
 			break;
 		case POST_DELETE:
@@ -389,7 +395,7 @@ public class RepairDetailActivity extends BaseActivity implements NetGetJsonTool
 				JSONObject jsonobj = new JSONObject(respondStr);
 				String status = jsonobj.getString("status");
 				// A status of "1" means success; any other value shows the server's Msg instead. A
-				// parse failure is only printed, and the spinner has already been stopped.
+				// parse failure shows a failure toast.
 				if (status.equals("1")){
 					isChange = true;
 					// A successful delete closes the screen with isChange set, so the caller
@@ -401,6 +407,7 @@ public class RepairDetailActivity extends BaseActivity implements NetGetJsonTool
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				showToast("删除失败，请稍后重试");
 			}
 			break;
 		default:
