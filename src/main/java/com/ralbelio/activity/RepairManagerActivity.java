@@ -108,8 +108,10 @@ public class RepairManagerActivity extends BaseActivity implements OnRefreshList
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				// FindStr follows the box on every edit, so scroll loading of later pages uses the
-				// new text even before find is pressed.
+				// new text even before find is pressed. Paging restarts from page 0 so the next load
+				// replaces the rows instead of appending to them.
 				FindStr = Condition_Et.getText().toString().replaceAll(" ", "");				
+				pageIndex = 0;
 			}
 		});
 
@@ -234,6 +236,10 @@ public class RepairManagerActivity extends BaseActivity implements OnRefreshList
 	@Override
 	public void onRefresh() {
 
+		if (isLoading) {
+			repairlistview.onRefreshComplete();
+			return;
+		}
 		isLoading = true;
 		pageIndex = 0;
 		getUrlData(0);
@@ -384,12 +390,16 @@ public class RepairManagerActivity extends BaseActivity implements OnRefreshList
 
 	@Override
 	public void onTimeOut(int requestcode) {
+		repairlistview.onRefreshComplete();
+		isLoading = false;
 		showToast("网络连接不稳定，请稍后重试");
 
 	}
 
 	@Override
 	public void onError(int requestcode, int code, String errStr) {
+		repairlistview.onRefreshComplete();
+		isLoading = false;
 		showToast(errStr);
 
 	}
