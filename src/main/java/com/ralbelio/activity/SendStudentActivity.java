@@ -1,6 +1,7 @@
 package com.ralbelio.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputType;
@@ -346,8 +347,8 @@ public class SendStudentActivity extends BaseActivity implements NetGetJsonTools
 	 */
 	private void getLoginSrv() {
 		String url = "";
-		url = app.getAppConfig().getRestfulServer() + "WSMemberLogin?" + "ak=" + app.getAppConfig().getRestfuAppKey() + "&id=" + zhanghao + "&password="
-				+ password + "&BDUserID=" + Preferences.getBDuserid();
+		url = app.getAppConfig().getRestfulServer() + "WSMemberLogin?" + "ak=" + app.getAppConfig().getRestfuAppKey() + "&id=" + Uri.encode(zhanghao) + "&password="
+				+ Uri.encode(password) + "&BDUserID=" + Preferences.getBDuserid();
 		JsonTools.getFromUrl(GET_LOGING, url, 0, this, false);
 		JsonTools.setOnRequestJsonResult(this);
 		loading_process.startLoading(loading_tv, "正在登录...");
@@ -469,6 +470,7 @@ public class SendStudentActivity extends BaseActivity implements NetGetJsonTools
 			}
 		} catch (JSONException e1) {
 			e1.printStackTrace();
+			tempvo = null;
 		}
 		return tempvo;
 	}
