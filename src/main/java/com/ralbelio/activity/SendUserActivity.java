@@ -2,6 +2,7 @@ package com.ralbelio.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.InputType;
@@ -197,12 +198,19 @@ public class SendUserActivity extends BaseActivity implements
 	private void getLoginSrv() {
 		String url = app.getAppConfig().getRestfulServer() + "WSMemberLogin?"
 				+ "ak=" + app.getAppConfig().getRestfuAppKey() + "&id="
-				+ zhanghao + "&password=" + password + "&BDUserID="
-				+ Preferences.getBDuserid();
+				+ encodeParam(zhanghao) + "&password=" + encodeParam(password)
+				+ "&BDUserID=" + Preferences.getBDuserid();
 		netJsonTools.getFromUrl(GET_LOGING, url, 0, this,
 				false);
 		netJsonTools.setOnRequestJsonResult(this);
 		loading_process.startLoading(loading_tv, "正在登录...");
+	}
+
+	/**
+	 * URL参数编码
+	 */
+	private static String encodeParam(String value) {
+		return Uri.encode(value);
 	}
 
 	/******************************** PopupWindow **********************/
@@ -375,6 +383,7 @@ public class SendUserActivity extends BaseActivity implements
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			tempvo = null;
 		}
 		return tempvo;
 	}
