@@ -118,7 +118,7 @@ public class ShowAppThrSelfActivity extends BaseActivity implements
 					footer_view.setVisibility(View.VISIBLE);
 				} else {
 					if (!isLoading) {
-						getUrlData(pageIndex);// 获取数据
+						getUrlData(0);// 获取数据
 						footView_textView.setText("数据正在加载...");
 						footer_view.setVisibility(View.VISIBLE);
 					}
@@ -166,7 +166,8 @@ public class ShowAppThrSelfActivity extends BaseActivity implements
 	@Override
 	public void onTimeOut(int requestcode) {
 		refreshListView.onRefreshComplete();
-		footView_textView.setText("数据全部加载完毕");
+		isLoading = false;
+		footView_textView.setText("加载失败");
 		footer_view.setVisibility(View.VISIBLE);
 		switch (requestcode) {
 		case GET_FOOTLIST:
@@ -178,7 +179,8 @@ public class ShowAppThrSelfActivity extends BaseActivity implements
 	@Override
 	public void onError(int requestcode, int code, String errStr) {
 		refreshListView.onRefreshComplete();
-		footView_textView.setText("数据全部加载完毕");
+		isLoading = false;
+		footView_textView.setText("加载失败");
 		footer_view.setVisibility(View.VISIBLE);
 		switch (requestcode) {
 		case GET_FOOTLIST:
