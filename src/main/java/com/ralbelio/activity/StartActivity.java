@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -87,7 +88,7 @@ public class StartActivity extends BaseActivity implements NetGetJsonTools.OnReq
 		loading_process.startLoading(loading_tv, "数据加载中...");
 		String url = app.getAppConfig().getRestfulServer()+ "WSMemberLogin"
 				+ "?ak=" + app.getAppConfig().getRestfuAppKey()+"&id="+ app.getUser_2().getId()
-				+ "&password="+ app.getUser_2().getPassword()+"&BDUserID="+ Preferences.getBDuserid();
+				+ "&password="+ Uri.encode(app.getUser_2().getPassword())+"&BDUserID="+ Preferences.getBDuserid();
 		netgetJsonTools.getFromUrl(GET_LOADING, url, 0,this.getApplicationContext(), false);
 	}
 
@@ -148,6 +149,7 @@ public class StartActivity extends BaseActivity implements NetGetJsonTools.OnReq
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			tempList = null;
 		}
 		return tempList;
 	}
