@@ -3,6 +3,7 @@ package com.ralbelio.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -166,7 +167,7 @@ public class StudySetMenuActivity extends Activity {
 					for(int j = 0; j < gridData.size(); j++) {
 						// An existing record is found by menu type; its read flag and time are
 						// carried over.
-						if(gridData.get(j).getMenuType() == listData.get(i).getMenuType()) {
+						if(TextUtils.equals(gridData.get(j).getMenuType(), listData.get(i).getMenuType())) {
 							isFlag = true;
 							tmpItem.setIsRead(gridData.get(j).getIsRead());		//满足条件即有记录，所以可以读取原IsRead
 							tmpItem.setMenu_DataTime(gridData.get(j).getMenu_DataTime());
