@@ -168,8 +168,8 @@ public class SuggestListActivity extends BaseActivity implements RefreshListView
 					footView_textView.setText("数据全部加载完毕");
 					footer_view.setVisibility(View.VISIBLE);
 				}else{
-					// isLoading stops a second request while one is pending. It is reset only in
-					// onSuccess.
+					// isLoading stops a second request while one is pending. It is reset in
+					// onSuccess, onTimeOut and onError.
 					if(!isLoading){
 						getUrlData(0);
 						footView_textView.setText("数据正在加载...");
@@ -232,8 +232,9 @@ public class SuggestListActivity extends BaseActivity implements RefreshListView
 	@Override
 	public void onTimeOut(int requestcode) {
 		suggestlistview.onRefreshComplete();
-		// Timeout and error show the same footer text as a finished list.
-		footView_textView.setText("数据全部加载完毕");
+		isLoading=false;
+		// Timeout and error show the same failure footer text.
+		footView_textView.setText("数据加载失败");
 		footer_view.setVisibility(View.VISIBLE);
 		showToast("网络连接不稳定，请稍后重试");
 	}
@@ -241,7 +242,8 @@ public class SuggestListActivity extends BaseActivity implements RefreshListView
 	@Override
 	public void onError(int requestcode, int code, String errStr) {
 		suggestlistview.onRefreshComplete();
-		footView_textView.setText("数据全部加载完毕");
+		isLoading=false;
+		footView_textView.setText("数据加载失败");
 		footer_view.setVisibility(View.VISIBLE);
 		showToast(errStr);
 	}
