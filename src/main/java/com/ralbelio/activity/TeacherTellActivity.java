@@ -157,6 +157,7 @@ public class TeacherTellActivity extends BaseActivity implements NetGetJsonTools
 	
 	private void getListDateFrmSvr() 
 	{
+		isLoading=true;
 		loading_process.startLoading(loading_tv,"正在更新数据,请稍后...");
 		String url=app.getAppConfig().getRestfulServer()+"GetTeacherAddressList?&vid="+app.getVID();
 		// Signed-in users send their id and token; otherwise both keys go out empty. res is always
@@ -171,16 +172,15 @@ public class TeacherTellActivity extends BaseActivity implements NetGetJsonTools
 	
 	/**
 	 * Reads the "Response" array, where every key read below is required. On a JSON error the
-	 * entries parsed so far are returned and countsize equals their number. A malformed top level
-	 * gives an empty list and countsize 0.
+	 * list is empty and countsize is 0.
 	 */
 	private ArrayList<TelephoneVo> parseJsonTell(String json)
 	{
 		ArrayList<TelephoneVo> mListData=new ArrayList<TelephoneVo>();
+		countsize=0;
 		try 
 		{	
 			JSONArray jsonObjs=new JSONObject(json).getJSONArray("Response");
-			countsize=0;
 			for(int i = 0 ; i<jsonObjs.length() ;i++)
 			{
 				TelephoneVo tmpTellItem=new TelephoneVo();
@@ -203,6 +203,8 @@ public class TeacherTellActivity extends BaseActivity implements NetGetJsonTools
 		} catch (JSONException e) 
 		{
 			e.printStackTrace();
+			mListData.clear();
+			countsize=0;
 		}
 		return mListData;
 	}
@@ -311,6 +313,10 @@ public class TeacherTellActivity extends BaseActivity implements NetGetJsonTools
 					Appdb.close();
 					loading_process.stopLoading(isLoading,"");
 				} 
+			}
+			else
+			{
+				loading_process.stopLoading(isLoading,"");
 			}
 			// The list is cleared after a load; rows come back only through the search box.
 			TeacherData.clear();
