@@ -285,6 +285,8 @@ public class TelephoneActivity extends BaseActivity implements NetGetJsonTools.O
 		case GET_TELL://获取列表
 			ArrayList<TelephoneVo> tmpListData = parseJsonTell(respondStr);
 			if(countSize == 0){
+				ListData.clear();
+				telAdapter.notifyDataSetChanged();
 				footView_textView.setText("暂无数据");
 				footer_view.setVisibility(View.VISIBLE);
 			}else{
@@ -323,6 +325,7 @@ public class TelephoneActivity extends BaseActivity implements NetGetJsonTools.O
 		// Timeout and error only end the refresh animation and show the end text. The rows already
 		// loaded stay in place.
 		refreshListView.onRefreshComplete();
+		isLoading = false;
 		footView_textView.setText("数据全部加载完毕");
 		footer_view.setVisibility(View.VISIBLE);
 	break;
@@ -336,6 +339,7 @@ public class TelephoneActivity extends BaseActivity implements NetGetJsonTools.O
 		switch(requestcode){
 		case GET_TELL://Error
 			refreshListView.onRefreshComplete();
+			isLoading = false;
 			footView_textView.setText("数据全部加载完毕");
 			footer_view.setVisibility(View.VISIBLE);
 		break;
