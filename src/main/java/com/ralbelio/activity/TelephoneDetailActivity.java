@@ -227,6 +227,7 @@ public class TelephoneDetailActivity extends BaseActivity implements
 	public void onTimeOut(int requestcode) {
 		// A timeout shows the same footer as a finished list.
 		refreshListView.onRefreshComplete();
+		isLoading = false;
 		footView_textView.setText("数据全部加载完毕");
 		footer_view.setVisibility(View.VISIBLE);
 	}
@@ -234,6 +235,7 @@ public class TelephoneDetailActivity extends BaseActivity implements
 	@Override
 	public void onError(int requestcode, int code, String errStr) {
 		refreshListView.onRefreshComplete();
+		isLoading = false;
 		footView_textView.setText("数据全部加载完毕");
 		footer_view.setVisibility(View.VISIBLE);
 	}
@@ -261,6 +263,14 @@ public class TelephoneDetailActivity extends BaseActivity implements
 			long id) {
 		// List rows start at position 1, so each lookup uses position - 1.
 		if (position <= ListData.size()) {
+			if (ListData.get(position - 1).getType() == 1) {
+				Intent sub = new Intent(TelephoneDetailActivity.this,
+						TelephoneDetailActivity.class);
+				sub.putExtra("Pid", ListData.get(position - 1).getPid());
+				sub.putExtra("DepartName", ListData.get(position - 1).getDepartmentName());
+				startActivity(sub);
+				return;
+			}
 			Intent it = new Intent(TelephoneDetailActivity.this,
 					TellDeatialInFoActivity.class);
 			TellDetailVo tellvo = new TellDetailVo();
