@@ -81,7 +81,7 @@ public class ThrServMenuActivity extends BaseActivity {
 		// "MenuType" must be a numeric string, because Integer.valueOf throws on a missing or
 		// non-numeric extra before any view is built.
 		gridData = getTrdMenu(Integer.valueOf(pid));
-		rightPosition = gridData.size();
+		rightPosition = 1;
 	}
 
 	/**
