@@ -98,8 +98,7 @@ public class UserKnowActivity extends BaseActivity implements
 		try {
 			JSONObject jsonobj = new JSONObject(strRespond);
 			// Only status "1" fills in the text, and any other status returns null, so the content
-			// is cleared. On a JSONException the fresh Option is returned without text rather than
-			// null.
+			// is cleared. On a JSONException null is returned as well.
 			if (jsonobj.getString("status").equals("1")) {
 				tempvo.setOpTxt(jsonobj.getString("Content"));
 			} else {
@@ -107,6 +106,7 @@ public class UserKnowActivity extends BaseActivity implements
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			tempvo = null;
 		}
 		return tempvo;
 	}
