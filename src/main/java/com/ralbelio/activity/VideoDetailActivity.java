@@ -263,7 +263,7 @@ public class VideoDetailActivity extends BaseActivity  implements MediaPlayer.On
 		// restores them and goes back to a 16:9 height.
 		if(width>height){
 			medioList.setVisibility(View.GONE);
-			getWindow().getDecorView().setSystemUiVisibility(View.GONE);
+			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 			titleBar.setVisibility(View.GONE);
 			laParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
 			laParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -271,7 +271,7 @@ public class VideoDetailActivity extends BaseActivity  implements MediaPlayer.On
 			medioList.setVisibility(View.VISIBLE);
 			getWindow().getDecorView().setSystemUiVisibility(View.VISIBLE);
 			titleBar.setVisibility(View.VISIBLE);
-			laParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+			laParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
 			laParams.height = width*9/16;
 		}
 		videoContainer.setLayoutParams(laParams);
