@@ -55,7 +55,7 @@ public class VideoPlayerActivity extends Activity {
 		medioList=(ListView)findViewById(R.id.medio_list);
 		videoView = (VideoView) findViewById(R.id.video_view);
 		
-		Uri uri1 = Uri.parse(defaultUri1);
+		Uri uri1 = Uri.parse(uri != null ? uri : defaultUri1);
 		// The platform MediaController attaches play, pause and seek controls to the view.
 		videoView.setMediaController(new MediaController(this));
 		videoView.setVideoURI(uri1);
@@ -84,7 +84,7 @@ public class VideoPlayerActivity extends Activity {
 		// wrap_content size.
 		if(width>height){
 			medioList.setVisibility(View.GONE);
-			getWindow().getDecorView().setSystemUiVisibility(View.GONE);
+			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
 			laParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
 			laParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
 			
@@ -92,6 +92,7 @@ public class VideoPlayerActivity extends Activity {
 			laParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
 			laParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 			medioList.setVisibility(View.VISIBLE);
+			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
 		}
 		videoView.setLayoutParams(laParams);
 	}
