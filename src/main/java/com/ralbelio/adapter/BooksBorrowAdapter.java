@@ -2,6 +2,7 @@ package com.ralbelio.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,6 +67,12 @@ public class BooksBorrowAdapter extends BaseAdapter {
 			holder.Dcrqdisc_tv =(TextView)convertView.findViewById(R.id.borrow_js_disc);
 			holder.Statusdisc_tv =(TextView)convertView.findViewById(R.id.borrow_disc_status);
 			holder.Yfjedisc_tv =(TextView)convertView.findViewById(R.id.borrow_disc_je);
+			holder.plain_tvs =new TextView[]{holder.ShuName_tv, holder.Dcrq_tv, holder.Yhdics_tv,
+					holder.Status_tv, holder.Dcrqdisc_tv, holder.Statusdisc_tv, holder.Yfjedisc_tv};
+			holder.plain_colors =new ColorStateList[holder.plain_tvs.length];
+			for (int i = 0; i < holder.plain_tvs.length; i++) {
+				holder.plain_colors[i] = holder.plain_tvs[i].getTextColors();
+			}
 			
 			convertView.setTag(holder);
 		}else{
@@ -102,6 +109,9 @@ public class BooksBorrowAdapter extends BaseAdapter {
 			holder.Status_tv.setText(mAppList.get(position).getLx());
 			holder.Yfje_tv.setText(mAppList.get(position).getYfje()+"元");
 			
+			for (int i = 0; i < holder.plain_tvs.length; i++) {
+				holder.plain_tvs[i].setTextColor(holder.plain_colors[i]);
+			}
 			// For rows not yet returned, only the date and the amount are highlighted in red.
 			holder.Yhrq_tv.setTextColor(mActivity.getResources().getColor(R.color.red));
 			holder.Yfje_tv.setTextColor(mActivity.getResources().getColor(R.color.red));
@@ -121,6 +131,8 @@ public class BooksBorrowAdapter extends BaseAdapter {
 		TextView Status_tv,Statusdisc_tv;//借阅状态
 		TextView Yfje_tv,Yfjedisc_tv;//应付金额
 		TextView Yhdics_tv;//归还日期描述
+		TextView[] plain_tvs;
+		ColorStateList[] plain_colors;
 	}
 
 }
