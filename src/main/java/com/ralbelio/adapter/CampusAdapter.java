@@ -106,6 +106,7 @@ public class CampusAdapter extends BaseAdapter {
 		// The position is stored as the tag so the asynchronous callback can locate this view
 		// later.
 		imageView.setTag(position);
+		imageView.setVisibility(View.VISIBLE);
 		Drawable cacheImage = imageLoader.loadDrawable(imageUrl, new AsyncImageLoader.ImageCallback() {
 
 			@Override
