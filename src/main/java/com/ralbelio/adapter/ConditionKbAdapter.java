@@ -122,7 +122,7 @@ public class ConditionKbAdapter extends BaseAdapter {
 				// plus the column and term given to the constructor.
 				Intent it = new Intent();
 				it.putExtra("clounm", clounm);
-				it.putExtra("isTeacher", isTeacher);
+				it.putExtra("isTeacher", mAppList.get(position).getsFlagKb().equals("teacher"));
 				it.putExtra("Conditions", mAppList.get(position).getCondition());
 				it.putExtra("Names", mAppList.get(position).getTeacherOrCalss_name());
 				it.putExtra("Term", term);
