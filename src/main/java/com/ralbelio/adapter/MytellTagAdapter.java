@@ -118,7 +118,7 @@ public class MytellTagAdapter extends BaseAdapter implements NetGetJsonTools.OnR
     private void OutGroup(String groupid){
     	String urlpath=app.getAppConfig().getRestfulServer()+"WSPostOutGroup?"
     			+"ak="+app.getAppConfig().getRestfuAppKey()+ "&id="+app.getUser_2().getId()+ "&GroupID="+groupid;    
-    			this.netJsonTools.getFromUrl(GET_OUTTAG, urlpath, 0, this.mActivity, false);
+    			sendForRow(GET_OUTTAG, urlpath);
    			    this.netJsonTools.setOnRequestJsonResult(this); 
 
     }
@@ -126,8 +126,28 @@ public class MytellTagAdapter extends BaseAdapter implements NetGetJsonTools.OnR
     private void InGroup(String groupid){
     	String urlpath=app.getAppConfig().getRestfulServer()+"WSPostIntoGroup?"
     			+"ak="+app.getAppConfig().getRestfuAppKey()+ "&id="+app.getUser_2().getId()+ "&GroupID="+groupid;    
-    			this.netJsonTools.getFromUrl(GET_INTAG, urlpath, 0, this.mActivity, false);
+    			sendForRow(GET_INTAG, urlpath);
    			    this.netJsonTools.setOnRequestJsonResult(this); 
+    }
+    private void sendForRow(int requestcode, String urlpath){
+    	final int pos=i_position;
+    	NetGetJsonTools tools=new NetGetJsonTools();
+    	tools.setOnRequestJsonResult(new NetGetJsonTools.OnRequestJsonResult() {
+    		@Override
+    		public void onTimeOut(int rc) {
+    			MytellTagAdapter.this.onTimeOut(rc);
+    		}
+    		@Override
+    		public void onError(int rc, int code, String errStr) {
+    			MytellTagAdapter.this.onError(rc, code, errStr);
+    		}
+    		@Override
+    		public void onSuccess(int rc, String respondStr) {
+    			i_position=pos;
+    			MytellTagAdapter.this.onSuccess(rc, respondStr);
+    		}
+    	});
+    	tools.getFromUrl(requestcode, urlpath, 0, this.mActivity, false);
     }
     /**
      * Timeout and error leave the row's membership flag and count unchanged.
