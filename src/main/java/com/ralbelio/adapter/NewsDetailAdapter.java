@@ -212,6 +212,8 @@ public class NewsDetailAdapter extends BaseAdapter {
 				} else {
 					holder.img.setBackgroundResource(R.drawable.ico_img);
 				}
+			} else {
+				holder.img.setBackgroundResource(0);
 			}
 			break;
 		case TYPE_PIC:
