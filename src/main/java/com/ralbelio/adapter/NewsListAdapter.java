@@ -77,6 +77,7 @@ public class NewsListAdapter extends BaseAdapter {
      * list leaves both lists empty. It only appends, so callers clear both lists first.
      */
     private void dataCount() {
+        hasPopList = false;
         if (null != trdMenuData) {
             if (trdMenuData.size() > 4) {//需要有pop的列表
                 hasPopList = true;
