@@ -98,6 +98,7 @@ public class NewsShelfAdapter extends BaseAdapter {
         // shows the same row. A recycled view gets a new tag, so a late image for the old row is
         // not applied to it.
         imageView.setTag(position);
+        imageView.setVisibility(View.VISIBLE);
         Drawable cachedImage = imageLoader.loadDrawable(imageUrl, new AsyncImageLoader.ImageCallback() {
 
             @Override
