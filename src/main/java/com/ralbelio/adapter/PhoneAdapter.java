@@ -112,6 +112,11 @@ public class PhoneAdapter extends BaseAdapter
 			asynLoadImage(asyncImageLoader, mRefreshListView, holder.HeadImg,
 					mAppList.get(position).getHeadImg(), 0, position);
 		}
+		else
+		{
+			holder.HeadImg.setImageResource(R.drawable.pepole);
+			holder.HeadImg.setTag(null);
+		}
 
 		// FindStr starts null in this adapter and nothing sets a default, so setFindStr must be
 		// called with a non-null value before the first row is drawn. An empty string shows plain
