@@ -2,6 +2,7 @@ package com.ralbelio.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.text.TextPaint;
 import android.view.LayoutInflater;
@@ -90,6 +91,10 @@ public class PubListAdapter extends BaseAdapter
 						.findViewById(R.id.email_sendname_tv);
 				holderEmail.SendTimeEmail_tv = (TextView) convertView
 						.findViewById(R.id.email_sendtime_tv);
+				holderEmail.TitleEmail_colors = holderEmail.TitleEmail_tv
+						.getTextColors();
+				holderEmail.SendNameEmail_colors = holderEmail.SendNameEmail_tv
+						.getTextColors();
 
 				convertView.setTag(holderEmail);
 			}
@@ -158,6 +163,10 @@ public class PubListAdapter extends BaseAdapter
 				tp2.setFakeBoldText(true);
 				TextPaint tp3 = holderEmail.SendTimeEmail_tv.getPaint();
 				tp3.setFakeBoldText(true);
+				holderEmail.SendNameEmail_tv
+						.setTextColor(holderEmail.SendNameEmail_colors);
+				holderEmail.TitleEmail_tv
+						.setTextColor(holderEmail.TitleEmail_colors);
 			}
 			else
 			{
@@ -170,8 +179,12 @@ public class PubListAdapter extends BaseAdapter
 				holderEmail.SendTimeEmail_tv.setTextSize(16);
 				holderEmail.TitleEmail_tv.setTextSize(18);
 				holderEmail.SendNameEmail_tv.setTextSize(18);
+				TextPaint tp1 = holderEmail.TitleEmail_tv.getPaint();
+				tp1.setFakeBoldText(false);
 				TextPaint tp2 = holderEmail.SendNameEmail_tv.getPaint();
 				tp2.setFakeBoldText(true);
+				TextPaint tp3 = holderEmail.SendTimeEmail_tv.getPaint();
+				tp3.setFakeBoldText(false);
 				holderEmail.SendNameEmail_tv.setTextColor(mActivity
 						.getResources().getColor(R.color.gray_one));
 				holderEmail.TitleEmail_tv.setTextColor(mActivity
@@ -205,6 +218,7 @@ public class PubListAdapter extends BaseAdapter
 				// An empty logo URL hides the image. Otherwise the image is made visible before
 				// loading, and drawId 0 means no placeholder is set.
 				holder.Logo_img.setVisibility(View.GONE);
+				holder.Logo_img.setTag(null);
 			}
 			else
 			{
@@ -239,6 +253,7 @@ public class PubListAdapter extends BaseAdapter
 			if (mAppList.get(position).getLogoImg().equals(""))
 			{
 				holder.Logo_img.setVisibility(View.GONE);
+				holder.Logo_img.setTag(null);
 			}
 			else
 			{
@@ -274,6 +289,7 @@ public class PubListAdapter extends BaseAdapter
 			if (mAppList.get(position).getLogoImg().equals(""))
 			{
 				holder.Logo_img.setVisibility(View.GONE);
+				holder.Logo_img.setTag(null);
 			}
 			else
 			{
@@ -338,6 +354,9 @@ public class PubListAdapter extends BaseAdapter
 		}
 		else
 		{
+			imageView.setScaleType(position == 0
+					? ImageView.ScaleType.CENTER_CROP
+					: ImageView.ScaleType.FIT_CENTER);
 			imageView.setImageDrawable(cachedImage);
 		}
 	}
@@ -370,6 +389,10 @@ public class PubListAdapter extends BaseAdapter
 		TextView SendNameEmail_tv;
 		/** 发送时间 */
 		TextView SendTimeEmail_tv;
+		/** 标题默认颜色 */
+		ColorStateList TitleEmail_colors;
+		/** 发送人默认颜色 */
+		ColorStateList SendNameEmail_colors;
 	}
 
 }
