@@ -61,6 +61,9 @@ public class QuestionViewPagerAdapter extends PagerAdapter {
 		// A page is built only when its position is first reached. Later calls reuse the cached
 		// view.
 		if (mListViews.size() <= position) {
+			while (mListViews.size() < position) {
+				mListViews.add(null);
+			}
 			View view = getView(position);
 			mListViews.add(view);
 		} else {
