@@ -2,6 +2,7 @@ package com.ralbelio.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,6 +47,7 @@ public class RepairAdapter extends BaseAdapter {
 		TextView content_tv;
 		TextView time_tv;
 		TextView status_tv;
+		ColorStateList content_colors;
 	}
 
 	public RepairAdapter(Activity m, ArrayList<RepairVo> data,
@@ -87,6 +89,7 @@ public class RepairAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			holder.content_tv = (TextView) convertView
 					.findViewById(R.id.repair_content);
+			holder.content_colors = holder.content_tv.getTextColors();
 
 			holder.time_tv = (TextView) convertView
 					.findViewById(R.id.repair_time);
@@ -100,6 +103,7 @@ public class RepairAdapter extends BaseAdapter {
 
 		holder.content_tv.setText(mAppList.get(position).getContent());
 		holder.time_tv.setText(mAppList.get(position).getTime());
+		holder.content_tv.setTextColor(holder.content_colors);
 		// Each listed status sets the label text, text color and background explicitly, because
 		// row views are recycled between items.
 		switch (mAppList.get(position).getiType()) {
@@ -134,7 +138,7 @@ public class RepairAdapter extends BaseAdapter {
 		case REPAIR_TYPE_FOU:
 			holder.status_tv.setText(REPAIR_TYPE_FOU_STR);
 			// Only the finished status greys the content text. Every other status shows it in the
-			// row's existing color.
+			// layout's original color.
 			holder.content_tv.setTextColor(mActivity.getResources().getColor(
 					R.color.grey));
 			holder.status_tv.setTextColor(mActivity.getResources().getColor(
