@@ -70,11 +70,12 @@ public class ShowAppThrAdapter extends BaseAdapter {
 
 	/**
 	 * Tagging with the position lets a late callback skip a view that has since been rebound to
-	 * another row. A null drawable hides the view with GONE, and nothing here makes it visible
-	 * again.
+	 * another row. A null drawable hides the view with GONE, and binding the view again makes it
+	 * visible again.
 	 */
 	private void asynLoadImage(final AsyncImageLoader imageLoader, final View parentView,final ImageView imageView, final String imageUrl, final int drawId, final int position) {
 		imageView.setTag(position);
+		imageView.setVisibility(View.VISIBLE);
 		
 		Drawable cachedImage = imageLoader.loadDrawable(imageUrl, new AsyncImageLoader.ImageCallback() {
 			@Override
