@@ -85,9 +85,13 @@ public class ShowAppThrSelfAdapter extends BaseAdapter {
             // picture while this one loads. The path must not be null; an empty path skips
             // loading.
             holder.show_img.setImageDrawable(null);
+            holder.show_img.setVisibility(View.VISIBLE);
             // A default id of 0 means no placeholder is applied when nothing is cached.
             asynLoadImage(asyncImageLoader, refreshListView, holder.show_img,
                     mAppList.get(position).GetMoives_path(), 0, position);
+        } else {
+            holder.show_img.setImageDrawable(null);
+            holder.show_img.setTag(null);
         }
         // 景点名称设置
         String tvTitleShow = mAppList.get(position).GetMovies_name() + "<font color='red'>&nbsp;&nbsp(" + mAppList.get(position).getMovies_price() + ")</font>";
