@@ -183,7 +183,8 @@ public class StudyGridAdapter extends BaseAdapter {
                     @Override
                     public void imageLoaded(Drawable imageDrawable,
                                             String imageUrl) {
-                        if (null != imageView && null != imageDrawable) {
+                        if (null != imageView && null != imageDrawable
+                                && String.valueOf(position).equals(imageView.getTag())) {
                             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                             imageView.setImageDrawable(imageDrawable);
                         }
