@@ -109,9 +109,9 @@ public class TelephonePublicAdapter extends BaseAdapter {
 			holder.public_helpertype.setText(Html.fromHtml(mAppList.get(position).getPublic_HelperType().replace(FindStr, "<font color=green>"+FindStr+"</font>")));
 			holder.public_company.setText(Html.fromHtml(mAppList.get(position).getPublic_Company().replace(FindStr, "<font color='green'>"+FindStr+"</font>")));
 			holder.public_tell1.setText(Html.fromHtml(mAppList.get(position).getPublic_Tell1().replace(FindStr, "<font color='green'>"+FindStr+"</font>")));
-			// Both branches underline the phone number. setFlags replaces all of the paint's flags
-			// with the underline flag alone.
-			holder.public_tell1.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+			// Both branches underline the phone number. setFlags adds the underline flag to the
+			// paint's existing flags.
+			holder.public_tell1.getPaint().setFlags(holder.public_tell1.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 			holder.public_address.setText(Html.fromHtml(mAppList.get(position).getPublic_Address().replace(FindStr, "<font color='green'>"+FindStr+"</font>")));
 		}
 		else//FindStr没有内容
@@ -119,7 +119,7 @@ public class TelephonePublicAdapter extends BaseAdapter {
 			holder.public_helpertype.setText(mAppList.get(position).getPublic_HelperType());
 			holder.public_company.setText(mAppList.get(position).getPublic_Company());
 			holder.public_tell1.setText(mAppList.get(position).getPublic_Tell1());
-			holder.public_tell1.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+			holder.public_tell1.getPaint().setFlags(holder.public_tell1.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 			holder.public_address.setText(mAppList.get(position).getPublic_Address());
 		}		
 		
