@@ -65,6 +65,7 @@ public class TrdMenuGridAdapter extends BaseAdapter {
 		}
 		
 		String aname = "";
+		holder.gridTv.setCompoundDrawables(null, null, null, null);
 		// When there are more than four items, the cell at position 3 shows "更多" with more_icon
 		// instead of its menu name. getCount still reports the full size, so cells after position
 		// 3 also render.
