@@ -119,6 +119,9 @@ public class MsgDataBase {
 	 */
 	public MsgBody JsonFromBody(String Body) {
 		msgbody = null;
+		if (Body == null) {
+			return null;
+		}
 		msgbody = new MsgBody();
 		JSONObject temp;
 		try {
@@ -145,10 +148,10 @@ public class MsgDataBase {
 			// up to 20 rows starting after the first 40 matches.
 			cursor = DataBaseHelper
 					.queryData(
-							"select * from tblXMPPMsg where Type=?"
+							"select * from tblXMPPMsg where Type=? and UserCode=?"
 									+ " limit "
 									+ pageIndex * pageSize + "," + pageSize,
-							new String[] { MsgFrom });
+							new String[] { MsgFrom, UserName });
 			if (cursor.getCount() > 0) {
 				// newest rows last, so walk backwards
 				if (cursor.moveToLast()) {
