@@ -2,6 +2,7 @@ package com.ralbelio.data;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.ralbelio.vo.LdTellVo;
@@ -409,7 +410,7 @@ public class TelephoneDataBase
 						// A type 0 header row with the department name is added whenever the
 						// department changes from the previous office row. Type 1 rows are
 						// departments and type 2 rows are offices.
-						if (!companyName.equals(css.getString(css
+						if (!TextUtils.equals(companyName, css.getString(css
 								.getColumnIndex("Depater_Name"))))
 						{
 							telephoneVo = new TelephoneVo();										   
