@@ -28,6 +28,10 @@ public class ScheduleDetailFragment extends Fragment {
 	private String SMonth;
 	private String[] courseSerial = { "1大节", "2大节", "3大节", "4大节", "5大节" };
 
+	public ScheduleDetailFragment() {
+		super();
+	}
+
 	public ScheduleDetailFragment(List<CourseItemBase> courseData, int iweek,
 			String month) {
 		super();
@@ -45,7 +49,9 @@ public class ScheduleDetailFragment extends Fragment {
 		View rootView = inflater.inflate(R.layout.fragment_schedule_detail,
 				container, false);
 		parentView = (LinearLayout) rootView.findViewById(R.id.schedule_lyt);
-		createView();
+		if (courseData != null) {
+			createView();
+		}
 		return rootView;
 	}
 
