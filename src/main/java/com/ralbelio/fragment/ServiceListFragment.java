@@ -67,6 +67,7 @@ public class ServiceListFragment extends Fragment implements
 	private int type;
 	private TextView Find_Tv;
 	private String FindStr = "";
+	private String queryStr = "";
 	private String menuName;
 	private int iShowApp;
 
@@ -107,7 +108,7 @@ public class ServiceListFragment extends Fragment implements
 			@Override
 			public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
 				// Spaces are stripped on every edit, so FindStr holds the box text without spaces.
-				// A request sends whatever FindStr holds when its URL is built.
+				// A page-0 request takes whatever FindStr holds, and later pages keep that query.
 				FindStr=Condition_Et.getText().toString().replaceAll(" ", "");				
 			}
 			
@@ -169,7 +170,10 @@ public class ServiceListFragment extends Fragment implements
 			{
 				// If encoding fails, conditionStr stays empty and the request goes out with an
 				// empty skey.
-				conditionStr=URLEncoder.encode(FindStr, "utf-8");
+				if (pageIndex == 0) {
+					queryStr = FindStr;
+				}
+				conditionStr=URLEncoder.encode(queryStr, "utf-8");
 			} catch (UnsupportedEncodingException e) {
 			
 				e.printStackTrace();
@@ -287,6 +291,7 @@ public class ServiceListFragment extends Fragment implements
 	public void onTimeOut(int requestcode) {
 		// A timeout and an error both end the refresh and switch the footer to the finished text.
 		newsListView.onRefreshComplete();
+		isLoading = false;
 		footView_textView.setText("数据全部加载完毕");
 		footer_view.setVisibility(View.VISIBLE);
 		switch (requestcode) {
@@ -304,6 +309,7 @@ public class ServiceListFragment extends Fragment implements
 	@Override
 	public void onError(int requestcode,int code, String errStr) {
 		newsListView.onRefreshComplete();
+		isLoading = false;
 		footView_textView.setText("数据全部加载完毕");
 		footer_view.setVisibility(View.VISIBLE);
 		
