@@ -241,7 +241,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 	 * @param str
 	 */
 	public void showToast(String str) {
-		Toast.makeText(getApplicationContext(), str, 2000).show();
+		Toast.makeText(getApplicationContext(), str, Toast.LENGTH_SHORT).show();
 	}
 
 	/**
@@ -254,7 +254,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 	 */
 	public void showToast(int id) {
 
-		Toast.makeText(getApplicationContext(), createStrFromRes(id), 2000)
+		Toast.makeText(getApplicationContext(), createStrFromRes(id), Toast.LENGTH_SHORT)
 				.show();
 	}
 
