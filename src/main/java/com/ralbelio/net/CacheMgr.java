@@ -45,8 +45,9 @@ public class CacheMgr {
 			}
 		}
 		byte[] data = null;
+		HttpURLConnection conn = null;
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(encodeIllegalChars(url)).openConnection();
+			conn = (HttpURLConnection) new URL(encodeIllegalChars(url)).openConnection();
 			conn.setConnectTimeout(TIME_OUT);
 			conn.setReadTimeout(TIME_OUT);
 			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
@@ -54,9 +55,12 @@ public class CacheMgr {
 			} else {
 				Log.w(TAG, "HTTP " + conn.getResponseCode() + " for " + url);
 			}
-			conn.disconnect();
 		} catch (IOException e) {
 			Log.w(TAG, url + ": " + e);
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		if (data == null) {
 			return null;
