@@ -42,7 +42,7 @@ public class MenuMgr implements Serializable {
 		MenuMgr menuMgr = null;
 		try {
 
-				Log.v("MenuMgr cachePath==", cachePath);
+				Log.v("MenuMgr cachePath==", String.valueOf(cachePath));
 				
 				menuMgr =  (MenuMgr) StoreFileObject.readObject(cachePath);
 				if(null == menuMgr )
@@ -161,6 +161,7 @@ public class MenuMgr implements Serializable {
 		ArrayList<MenuItemVo> ListData = new ArrayList<MenuItemVo>();
 		titledatebase.FindHaveRedMenu(ListData,
 				app.getUser_2().getId());
+		boolean parsedAll = true;
 		
 		try {
 
@@ -212,14 +213,15 @@ public class MenuMgr implements Serializable {
 			}
 
 		} catch (JSONException e) {
+			parsedAll = false;
 			 
 			e.printStackTrace();
 		}
 		
 		// Stored menu types for this user that no longer appear in the server list are deleted.
-		// The pass is skipped when either list is empty, so an empty or unparsable response never
-		// deletes stored entries.
-		if(ListData.size()>0&&mListData.size()>0){
+		// The pass is skipped when either list is empty or parsing stopped early, so an empty,
+		// unparsable or partly parsed response never deletes stored entries.
+		if(parsedAll&&ListData.size()>0&&mListData.size()>0){
 			boolean bflag = false;				
 			for (int j = 0; j < ListData.size(); j++) {
 				bflag = false;
