@@ -40,7 +40,10 @@ public class AsyncImageLoader {
 		if (imageUrl == null || imageUrl.length() == 0) {
 			return null;
 		}
-		SoftReference<Drawable> softReference = imageCache.get(imageUrl);
+		SoftReference<Drawable> softReference;
+		synchronized (imageCache) {
+			softReference = imageCache.get(imageUrl);
+		}
 		if (softReference != null && softReference.get() != null) {
 			return softReference.get();
 		}
