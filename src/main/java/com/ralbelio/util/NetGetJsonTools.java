@@ -134,11 +134,11 @@ public class NetGetJsonTools<SoapObject> {
 			public void run() {
 				String requestion = "";
 				String xml ;
-				HttpPost httpPost = new HttpPost(url);
+				DefaultHttpClient defaultHttpClient = new DefaultHttpClient();
 				try {
+					HttpPost httpPost = new HttpPost(url);
 					HttpEntity formEntity = new UrlEncodedFormEntity(params);
 					httpPost.setEntity(formEntity);
-					DefaultHttpClient defaultHttpClient = new DefaultHttpClient();
 					// Connect and read limits of 20 s each sit below the 60 s handler timeout, so
 					// a stalled connection usually surfaces as onError first.
 					defaultHttpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 20 * 1000);
@@ -146,18 +146,20 @@ public class NetGetJsonTools<SoapObject> {
 					
 					HttpResponse httpResponse = defaultHttpClient
 					.execute(httpPost);
-					// A non-200 status posts nothing, so the caller only hears onTimeOut after 60
-					// s.
+					// A non-200 status reports onError at once.
 					if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 							xml = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
 							try {
-								// A parse failure still reports success, with requestion left as
-								// "".
+								// A parse failure reports onError.
 								requestion = xml(xml);
 							} catch (Exception ex) {
 							    ex.printStackTrace();
+							    handler.obtainMessage(MSG_ERROR, 0,index,errStr).sendToTarget();
+							    return;
 						    }
 						handler.obtainMessage(MSG_SUCCESS, 0,index,requestion).sendToTarget();
+					} else {
+						handler.obtainMessage(MSG_ERROR, 0,index,errStr).sendToTarget();
 					}
 				} catch (UnsupportedEncodingException e) {
 					handler.obtainMessage(MSG_ERROR, 0,index,errStr).sendToTarget();
@@ -168,6 +170,11 @@ public class NetGetJsonTools<SoapObject> {
 				} catch (IOException e) {
 					handler.obtainMessage(MSG_ERROR, 0,index,errStr).sendToTarget();
 					e.printStackTrace();
+				} catch (IllegalArgumentException e) {
+					handler.obtainMessage(MSG_ERROR, 0,index,errStr).sendToTarget();
+					e.printStackTrace();
+				} finally {
+					defaultHttpClient.getConnectionManager().shutdown();
 				}
 			}
 		}).start();
