@@ -143,7 +143,7 @@ public class NetTools {
 						String msg = handlerErrorMsg(ErrorMsg);
 						// arg1 carries the server result code and arg2 always carries the request
 						// index the handler looks up.
-						handler.obtainMessage(MSG_ERROR, Integer.parseInt(ErrorMsg.getResultCode()), index, msg).sendToTarget();
+						handler.obtainMessage(MSG_ERROR, parseResultCode(ErrorMsg.getResultCode()), index, msg).sendToTarget();
 					}
 				}
 				
@@ -174,6 +174,8 @@ public class NetTools {
 				 */
 				String BOUNDARY = UUID.randomUUID().toString();  //边界标识   随机生成  
 				
+				HttpURLConnection httpConn = null;
+				DataOutputStream outStream = null;
 				try{
 					final String PREFIX ="--";
 					final String LINEND ="\r\n";
@@ -193,7 +195,7 @@ public class NetTools {
 					StringBuilder sb = new StringBuilder();
 					
 					//设置POST
-					HttpURLConnection httpConn = (HttpURLConnection)conn;
+					httpConn = (HttpURLConnection)conn;
 					httpConn.setRequestMethod("POST");
 					
 					// params must be non-null. Each text field is boundary line, headers, blank
@@ -211,7 +213,7 @@ public class NetTools {
 						sb.append(LINEND);
 					}
 					
-					DataOutputStream outStream = new DataOutputStream(httpConn.getOutputStream());
+					outStream = new DataOutputStream(httpConn.getOutputStream());
 					outStream.write(sb.toString().getBytes());
 					
 					if(files!=null)
@@ -237,14 +239,17 @@ public class NetTools {
 							
 							//发送文件数据
 							InputStream is = new FileInputStream(sortFiles.get(j).getValue());
-							byte[] buffer = new byte[1024];
-							int len = 0;
-							while((len=is.read(buffer))!=-1)
-							{
-								outStream.write(buffer, 0, len);
-								outStream.flush();
+							try {
+								byte[] buffer = new byte[1024];
+								int len = 0;
+								while((len=is.read(buffer))!=-1)
+								{
+									outStream.write(buffer, 0, len);
+									outStream.flush();
+								}
+							} finally {
+								is.close();
 							}
-							is.close();
 							// The CRLF closes this part before the next boundary or the closing
 							// delimiter.
 							outStream.write(LINEND.getBytes());
@@ -275,15 +280,13 @@ public class NetTools {
 							handler.obtainMessage(MSG_SUCCESS , 0, index, temps).sendToTarget();
 						}else{
 							String msg = handlerErrorMsg(ErrorMsg);
-							handler.obtainMessage(MSG_ERROR, Integer.parseInt(ErrorMsg.getResultCode()), index, msg).sendToTarget();
+							handler.obtainMessage(MSG_ERROR, parseResultCode(ErrorMsg.getResultCode()), index, msg).sendToTarget();
 						}
 						
 					}else{
 						handler.obtainMessage(MSG_ERROR, res, index, errStr).sendToTarget();
 					}
 					
-					outStream.close();
-					httpConn.disconnect();
 				}catch (MalformedURLException e) {
 					e.printStackTrace();
 					// arg1 = 0 marks a failure with no server or HTTP code.
@@ -291,6 +294,19 @@ public class NetTools {
 				} catch (IOException e) {
 					e.printStackTrace();
 					handler.obtainMessage(MSG_ERROR, 0, index, errStr).sendToTarget();
+				} finally {
+					if(outStream != null)
+					{
+						try {
+							outStream.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
+					if(httpConn != null)
+					{
+						httpConn.disconnect();
+					}
 				}
 				 
 			}
@@ -320,7 +336,7 @@ public class NetTools {
 				HttpPost httpPost = new HttpPost(url);
 				
 				try {
-					HttpEntity formEntity = new UrlEncodedFormEntity(params);
+					HttpEntity formEntity = new UrlEncodedFormEntity(params, "UTF-8");
 					httpPost.setEntity(formEntity);
 					DefaultHttpClient defaultHttpClient = new DefaultHttpClient();
 					// Connect and socket timeouts are each 20 s, separate from the 60 s handler
@@ -338,7 +354,7 @@ public class NetTools {
 							handler.obtainMessage(MSG_SUCCESS , 0, index, xml).sendToTarget();
 						}else{
 							String msg = handlerErrorMsg(ErrorMsg);
-							handler.obtainMessage(MSG_ERROR, Integer.parseInt(ErrorMsg.getResultCode()), index, msg).sendToTarget();
+							handler.obtainMessage(MSG_ERROR, parseResultCode(ErrorMsg.getResultCode()), index, msg).sendToTarget();
 						}
 					}else{
 						// A non-200 status is passed as arg1 with the generic message.
@@ -495,6 +511,19 @@ public class NetTools {
 	}
 	
 	/**
+	 * 将结果码转换为整数，无法转换时返回0
+	 * @param code
+	 */
+	private int parseResultCode(String code)
+	{
+		try {
+			return Integer.parseInt(code);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+	
+	/**
 	 * 处理错误码数据，生成错误提示信息
 	 * @param err
 	 */
@@ -546,12 +575,17 @@ public class NetTools {
 			try {
 				
 				byte[] indata = CacheMgr.InputStream2Byte(stream);
-				stream.close();
 				
 				sb.append(new String(indata, 0, indata.length, "UTF-8"));
 				
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					stream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 			// After an IOException the buffer is still empty, so the result is "" rather than
 			// null.
