@@ -90,8 +90,8 @@ public class ParseJsonOfNewsDetail {
 		return tempList;
 	}
 	/**
-	 * Belongs to the instance, not the call. Once a match has been found it stays true, and later
-	 * paseNewsPic calls on this object then leave Number at 0.
+	 * Belongs to the instance, not the call. paseNewsPic clears it at the start of every call, so
+	 * each list is counted on its own.
 	 */
 	private boolean bflag = false;
 	/**
@@ -106,8 +106,9 @@ public class ParseJsonOfNewsDetail {
 			// This input is a bare array of {"url": ...} objects, with no status wrapper around
 			// it.
 			JSONArray jsonList = new JSONArray(respondStr);
-			// Reset on every call. The matching flag above is not reset.
+			// Reset on every call, together with the matching flag above.
 			Number =0;
+			bflag = false;
 			if(jsonList.length()>0)
 			{	
 				for(int i=0;i<jsonList.length();i++)
