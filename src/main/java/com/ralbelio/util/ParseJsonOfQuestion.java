@@ -35,9 +35,9 @@ public class ParseJsonOfQuestion
 				tempvo.setDescription(jsonobj_news.getString("Content").replace("null", ""));
 				tempvo.setTimes(jsonobj_news.getString("AddTime").replace("null", ""));
 				
-				// Removing "null" here strips it from every text in the array. A JSON null
-				// Question becomes "", which the JSONArray constructor rejects.
-				String Question1 = jsonobj.getString("Question").replace("null", "");
+				// The array text is parsed as given. A JSON null Question is rejected by the
+				// JSONArray constructor.
+				String Question1 = jsonobj.getString("Question");
 				JSONArray jsonlist = new JSONArray(Question1);
 				
 				JSONObject jsonobj_one;
@@ -60,7 +60,8 @@ public class ParseJsonOfQuestion
 						question.setNumMax(Integer.valueOf(jsonobj_one.getString("NumMax")));
 						
 						// A null Option is turned into "[]" so it parses as an empty array.
-						String Option1 = jsonobj_one.getString("Option").replace("null", "[]");
+						String Option1 = jsonobj_one.getString("Option");
+						Option1 = Option1.equals("null") ? "[]" : Option1;
 						JSONArray jsonoption = new JSONArray(Option1);
 						ArrayList<Option> optionlist = new ArrayList<Option>();
 						
