@@ -21,13 +21,16 @@ public class PubParseJson {
 	public int Count = 0;
 	public int Status = 0;
 	public String Msg = "";
+	private static String nullToEmpty(String s)
+	{
+		return "null".equals(s) ? "" : s;
+	}
 	//图书信息查询json解析类
 	public ArrayList<BooksInfoVo> paseJsonBookFind(String strRespond)
 	{
 		ArrayList<BooksInfoVo> tempList = new ArrayList<BooksInfoVo>();
 		try {
-			// Any JSONException leaves the list as built so far, prints the trace and returns that
-			// list.
+			// Any JSONException prints the trace and returns null.
 			JSONObject jsonobj = new JSONObject(strRespond);
 			if(jsonobj.getString("status").equals("1"))
 			{
@@ -60,6 +63,7 @@ public class PubParseJson {
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
+			tempList = null;
 		}
 		return tempList;
 	}
@@ -101,6 +105,7 @@ public class PubParseJson {
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
+			tempList = null;
 		}
 		return tempList;
 	}
@@ -165,6 +170,8 @@ public class PubParseJson {
 				cardvo = null;
 		} catch (JSONException e) {
 			e.printStackTrace();
+			cardvo = null;
+			Status = 0;
 		} 
 		return cardvo;
 	}
@@ -223,19 +230,19 @@ public class PubParseJson {
 					{
 						  JSONObject jsonobj1 = (JSONObject)jsonlist.opt(i);
 						  PubListVo tempvo = new PubListVo();
-						  // Every field has all "null" text removed, so a JSON null becomes an
+						  // A field whose whole text is "null", as a JSON null reads, becomes an
 						  // empty string.
-						  tempvo.setID(jsonobj1.getString("ID").replace("null", ""));
-						  tempvo.setTitle(jsonobj1.getString("Title").replace("null", ""));
-						  tempvo.setSendName(jsonobj1.getString("SendName").replace("null", ""));
-						  tempvo.setSendTime(jsonobj1.getString("SendTime").replace("null", ""));
-						  tempvo.setLogoImg(jsonobj1.getString("LogoImg").replace("null", ""));
-						  tempvo.setAddress(jsonobj1.getString("Address").replace("null", ""));
-						  tempvo.setContent(jsonobj1.getString("Content").replace("null", ""));
-						  tempvo.setDescription(jsonobj1.getString("Description").replace("null", ""));
-						  tempvo.setNEvaluation(jsonobj1.getString("NEvaluation").replace("null", ""));
-						  tempvo.setRecName(jsonobj1.getString("RecName").replace("null", ""));
-						  tempvo.setState(jsonobj1.getString("State").replace("null", ""));
+						  tempvo.setID(nullToEmpty(jsonobj1.getString("ID")));
+						  tempvo.setTitle(nullToEmpty(jsonobj1.getString("Title")));
+						  tempvo.setSendName(nullToEmpty(jsonobj1.getString("SendName")));
+						  tempvo.setSendTime(nullToEmpty(jsonobj1.getString("SendTime")));
+						  tempvo.setLogoImg(nullToEmpty(jsonobj1.getString("LogoImg")));
+						  tempvo.setAddress(nullToEmpty(jsonobj1.getString("Address")));
+						  tempvo.setContent(nullToEmpty(jsonobj1.getString("Content")));
+						  tempvo.setDescription(nullToEmpty(jsonobj1.getString("Description")));
+						  tempvo.setNEvaluation(nullToEmpty(jsonobj1.getString("NEvaluation")));
+						  tempvo.setRecName(nullToEmpty(jsonobj1.getString("RecName")));
+						  tempvo.setState(nullToEmpty(jsonobj1.getString("State")));
 						  tempList.add(tempvo);
 					}
 				}
@@ -248,6 +255,7 @@ public class PubParseJson {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			tempList = null;
 		}
 		return tempList;
 	}
