@@ -36,11 +36,12 @@ public class StoreFileObject {
 		if (!file.exists()) {
 			return null;
 		}
-		ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
+		FileInputStream fileIn = new FileInputStream(file);
 		try {
+			ObjectInputStream in = new ObjectInputStream(fileIn);
 			return in.readObject();
 		} finally {
-			in.close();
+			fileIn.close();
 		}
 	}
 }
