@@ -38,6 +38,7 @@ public class UpdateManager {
 	private int progress = 0;
 	private final int DOWNLOAD_ING = 1;
 	private final int DOWNLOAD_OVER = 2;
+	private final int DOWNLOAD_FAIL = 3;
 	public boolean needFocusUpdate = false;
 	private boolean canUpdate = false;
 	private String updateMsg = "";
@@ -185,6 +186,7 @@ public class UpdateManager {
 	}
 
 	private void downloadLatestVersionApk() {
+		interceptFlag = false;
 		downloadApkThread = new Thread(downloadApkRunnable);
 		downloadApkThread.start();
 	}
@@ -199,33 +201,43 @@ public class UpdateManager {
 			case DOWNLOAD_OVER:
 				downloadDialog.dismiss();
 				installApk();
+				break;
+			case DOWNLOAD_FAIL:
+				if (!needFocusUpdate)
+					downloadDialog.dismiss();
+				if (onUpdateResult != null)
+					onUpdateResult.onNetworkError();
 			}
 		};
 	};
 
 	private Runnable downloadApkRunnable = new Runnable() {
 		public void run() {
+			HttpURLConnection conn = null;
+			InputStream is = null;
+			FileOutputStream out = null;
 			try {
 				URL url = new URL(apkUrl);
-				HttpURLConnection conn = (HttpURLConnection) url
+				conn = (HttpURLConnection) url
 						.openConnection();
 				conn.connect();
 				int length = conn.getContentLength();
 				Log.e(TAG, "总字节数:" + length);
-				InputStream is = conn.getInputStream();
+				is = conn.getInputStream();
 				File file = new File(savePath);
 				if (!file.exists()) {
 					file.mkdir();
 				}
 				File apkFile = new File(saveFileName);
-				FileOutputStream out = new FileOutputStream(apkFile);
+				out = new FileOutputStream(apkFile);
 				int count = 0;
 				int readnum = 0;
 				byte buf[] = new byte[1024];
 				do {
 					readnum = is.read(buf);
-					count += readnum;
-					progress = (int) (((float) count / length) * 100);
+					count += Math.max(readnum, 0);
+					if (length > 0)
+						progress = (int) (((float) count / length) * 100);
 					Log.e(TAG, "下载进度" + progress);
 					mhandler.sendEmptyMessage(DOWNLOAD_ING);
 					if (readnum <= 0) {
@@ -234,12 +246,27 @@ public class UpdateManager {
 					}
 					out.write(buf, 0, readnum);
 				} while (!interceptFlag);// 点击取消就停止下载
-				is.close();
-				out.close();
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
+				mhandler.sendEmptyMessage(DOWNLOAD_FAIL);
 			} catch (IOException e) {
 				e.printStackTrace();
+				mhandler.sendEmptyMessage(DOWNLOAD_FAIL);
+			} finally {
+				try {
+					if (out != null)
+						out.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				try {
+					if (is != null)
+						is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				if (conn != null)
+					conn.disconnect();
 			}
 		}
 	};
