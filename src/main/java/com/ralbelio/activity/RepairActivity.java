@@ -367,7 +367,8 @@ public class RepairActivity extends BaseActivity  implements RefreshListView.OnR
 	public void onTimeOut(int requestcode) {
 		
 		repairlistview.onRefreshComplete();
-		footView_textView.setText("数据全部加载完毕");
+		isLoading=false;
+		footView_textView.setText("数据加载失败");
 		footer_view.setVisibility(View.VISIBLE);
 		showToast("网络连接不稳定，请稍后重试");	
 	}
@@ -379,7 +380,8 @@ public class RepairActivity extends BaseActivity  implements RefreshListView.OnR
 	public void onError(int requestcode, int code, String errStr) {
 
 		repairlistview.onRefreshComplete();
-		footView_textView.setText("数据全部加载完毕");
+		isLoading=false;
+		footView_textView.setText("数据加载失败");
 		footer_view.setVisibility(View.VISIBLE);
 		showToast(errStr);
 	}

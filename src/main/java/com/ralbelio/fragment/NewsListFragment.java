@@ -217,8 +217,8 @@ public class NewsListFragment extends Fragment implements RefreshListView.OnRefr
     @Override
     public void onTimeOut(int requestcode) {
 	newsListView.onRefreshComplete(); // 下拉刷新完成
-
-	footView_textView.setText("数据全部加载完毕");
+	isLoading = false;
+	footView_textView.setText("数据加载失败");
 	footer_view.setVisibility(View.VISIBLE);
 	switch (requestcode) {
 	case GET_NEWS:
@@ -230,8 +230,8 @@ public class NewsListFragment extends Fragment implements RefreshListView.OnRefr
     @Override
     public void onError(int requestcode, int code, String errStr) {
 	newsListView.onRefreshComplete(); // 下拉刷新完成
-
-	footView_textView.setText("数据全部加载完毕");
+	isLoading = false;
+	footView_textView.setText("数据加载失败");
 	footer_view.setVisibility(View.VISIBLE);
 
 	switch (requestcode) {
