@@ -165,7 +165,7 @@ public class MoreFragment extends Fragment {
 					if (version.getNumber().equalsIgnoreCase(
 							app.getAppConfig().getAppVersion())) {
 						Toast.makeText(getActivity().getApplicationContext(),
-								"当前已经是最新版本，无需更新。", 2000).show();
+								"当前已经是最新版本，无需更新。", Toast.LENGTH_SHORT).show();
 					} else {
 						showUpdateVessionDialog();
 					}
