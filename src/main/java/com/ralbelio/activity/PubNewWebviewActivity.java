@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -80,8 +81,11 @@ public class PubNewWebviewActivity extends BaseActivity {
 
 				@Override
 				public void onPageFinished(WebView view, String url) {
-					loading_process.stopLoading(true, "");
-					mWebView.setVisibility(View.VISIBLE);
+					if (isLoading) {
+						isLoading = false;
+						loading_process.stopLoading(true, "");
+						mWebView.setVisibility(View.VISIBLE);
+					}
 					mWebView.getSettings().setBlockNetworkImage(false);
 					super.onPageFinished(view, url);
 				}
@@ -204,6 +208,7 @@ public class PubNewWebviewActivity extends BaseActivity {
 			mContext = c;
 		}
 
+		@JavascriptInterface
 		public void getTitleMessage(String MesgName) {
 			final String msgeToast = MesgName;
 

@@ -85,8 +85,11 @@ public class ScoreFindActivity extends BaseActivity {
 				
 					 	//此时加载结束将加载图片去除，显示webview
 					//当网页页面加载完毕之后，webview控件显示，否则不显示
-					process_LoadImg.stopLoading(true,"");
-					webView.setVisibility(View.VISIBLE);
+					if (isLoading) {
+						isLoading=false;
+						process_LoadImg.stopLoading(true,"");
+						webView.setVisibility(View.VISIBLE);
+					}
 					//加载完成，允许加载网络图片
 					webView.getSettings().setBlockNetworkImage(false)  ;  
 					super.onPageFinished(view, url);
