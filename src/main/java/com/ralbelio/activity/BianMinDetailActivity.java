@@ -1,5 +1,6 @@
 package com.ralbelio.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.net.Uri;
@@ -160,7 +161,11 @@ public class BianMinDetailActivity extends BaseActivity {
 			Intent intent1 = new Intent(Intent.ACTION_DIAL,
 					Uri.parse("tel:" + telephonenumber1));
 			intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			startActivity(intent1);
+			try {
+				startActivity(intent1);
+			} catch (ActivityNotFoundException e) {
+				// 设备上没有拨号程序
+			}
 
 			break;
 		case R.id.bianmindetail_tell2:
@@ -171,7 +176,11 @@ public class BianMinDetailActivity extends BaseActivity {
 			Intent intent2 = new Intent(Intent.ACTION_DIAL,
 					Uri.parse("tel:" + telephonenumber2));
 			intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			startActivity(intent2);
+			try {
+				startActivity(intent2);
+			} catch (ActivityNotFoundException e) {
+				// 设备上没有拨号程序
+			}
 
 			break;
 		}
