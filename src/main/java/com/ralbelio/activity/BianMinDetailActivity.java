@@ -107,9 +107,9 @@ public class BianMinDetailActivity extends BaseActivity {
 		if (Tell1.equals("")) {
 			rlayout_Tell1.setVisibility(View.GONE);
 		} else {
-			// setFlags replaces the paint's existing flags rather than adding to them. Only
+			// The underline is added to the paint's existing flags. Only
 			// present numbers get the underline that marks them as tappable.
-			Tell1_Tv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+			Tell1_Tv.getPaint().setFlags(Tell1_Tv.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		}
 		// Set even when the row is hidden; a hidden view gets no clicks.
 		Tell1_Tv.setOnClickListener(this);
@@ -119,7 +119,7 @@ public class BianMinDetailActivity extends BaseActivity {
 		if (Tell2.equals("")) {
 			rlayout_Tell2.setVisibility(View.GONE);
 		} else {
-			Tell2_Tv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+			Tell2_Tv.getPaint().setFlags(Tell2_Tv.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		}
 		Tell2_Tv.setOnClickListener(this);
 

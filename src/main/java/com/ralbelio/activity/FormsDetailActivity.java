@@ -69,7 +69,7 @@ public class FormsDetailActivity extends BaseActivity{
         
         linktell_tv = (TextView) findViewById(R.id.formsdetail_linktell);
         linktell_tv.setText(LinkTell);
-        linktell_tv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        linktell_tv.getPaint().setFlags(linktell_tv.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         linktell_tv.setOnClickListener(this);
         
         linkaddress_tv = (TextView) findViewById(R.id.formsdetail_linkaddress);
