@@ -61,7 +61,7 @@ public class ThrServMenuActivity extends BaseActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		super.onCreate(null);
 		setContentView(R.layout.activity_thrservmenu);
 		getToData();
 		InitView();
@@ -212,6 +212,7 @@ public class ThrServMenuActivity extends BaseActivity {
 			}
 
 			mViewPager = (ViewPager) findViewById(R.id.servmenu_pager);
+			mViewPager.setSaveEnabled(false);
 			mViewPager.setOnPageChangeListener(new MyPagerOnPageChangeListener());
 
 			newsPagerAdapter = new ThrNewsPagerAdapter(

@@ -59,7 +59,7 @@ public class TimeTableActivity extends BaseActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		super.onCreate(null);
 		setContentView(R.layout.activity_timetable);
 
 		menuName = super.getIntent().getStringExtra("MenuName");
@@ -116,6 +116,7 @@ public class TimeTableActivity extends BaseActivity {
 			}
 		}
 		vp = (ViewPager) findViewById(R.id.timework_pager);
+		vp.setSaveEnabled(false);
 		vp.setOnPageChangeListener(new MyPagerOnPageChangeListener());
 		adapter = new TimeWorkPagerAdapter(getSupportFragmentManager());
 		vp.setAdapter(adapter);
