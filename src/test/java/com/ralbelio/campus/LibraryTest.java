@@ -64,6 +64,8 @@ public class LibraryTest {
 		assertEquals("计算机网络", text(row, R.id.borrow_name));
 		assertEquals("8本", text(row, R.id.borrow_status));
 		assertEquals("1本", text(row, R.id.borrow_yfje));
+		// a keyword typed but not searched yet leaves the next page to the shown search
+		key.setText("量子");
 		Ui.scrollToEnd(list);
 		Ui.awaitRows(list, 12);
 		assertEquals("数据全部加载完毕", Ui.footer(list));

@@ -99,6 +99,18 @@ public class DataLayerTest {
 		messages.getMsgData(list, 0, 10, "u2");
 		assertEquals(0, list.size());
 
+		// a message pushed without a body is listed too
+		ZSMsgVo bare = new ZSMsgVo();
+		bare.setUser_Code("u1");
+		bare.setMsgCode("m2");
+		bare.setMsgType("Notice");
+		bare.setTitle("通知");
+		bare.setStatue("0");
+		messages.insertMsgData(bare);
+		messages.getMsgData(list, 0, 10, "u1");
+		assertEquals(2, list.size());
+		list.clear();
+
 		messages.DeleteAllMsg("u1");
 		messages.getMsgData(list, 0, 10, "u1");
 		assertEquals(0, list.size());

@@ -95,6 +95,16 @@ public class BianMinTest {
 	}
 
 	@Test
+	public void aKeyTypedButNotSearchedLeavesTheNextPageToTheShownList() {
+		BianMinActivity screen = openDirectory();
+		ListView list = (ListView) screen.findViewById(R.id.bianmin_listview);
+		((EditText) screen.findViewById(R.id.bianmin_find_et)).setText("邮政");
+		scrollToEnd(list, screen);
+		idleUntilRows(list, 11);
+		idleUntilFooter(list, "数据全部加载完毕");
+	}
+
+	@Test
 	public void aLoggedInUserAddsAnEntryThatTheListThenShows() {
 		AppTest.login("20140101", "123456");
 		BianMinActivity screen = openDirectory();

@@ -75,6 +75,11 @@ public class DirectoryTest {
 		Intent call = callFromCard(shadowOf(unit).getNextStartedActivity(), 0);
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:073184610001", call.getDataString());
+
+		// a key that matches no unit empties the list
+		((EditText) units.findViewById(R.id.Depater_eidt)).setText("无此单位");
+		PhoneUi.idleUntilFooter(list, "暂无数据");
+		assertEquals(0, rows(list));
 	}
 
 	@Test

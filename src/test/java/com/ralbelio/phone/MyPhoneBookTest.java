@@ -157,6 +157,34 @@ public class MyPhoneBookTest {
 	}
 
 	@Test
+	public void twoGroupsJoinedOneRightAfterTheOtherAreBothJoined() {
+		MyTelephoneActivity book = openMyBook();
+		book.findViewById(R.id.detail_title_right_tv).performClick();
+		MyTellTagAddActivity add = AppTest.open(MyTellTagAddActivity.class, shadowOf(book).getNextStartedActivity());
+		add.findViewById(R.id.mytelltagadd_rlayout).performClick();
+		MyTellTagActivity tags = AppTest.open(MyTellTagActivity.class, shadowOf(add).getNextStartedActivity());
+		final ListView found = (ListView) tags.findViewById(R.id.mytelltag_list_view);
+		idleUntilRows(found, 3);
+		int badminton = 0, photography = 0;
+		for (int i = 1; i <= 3; i++) {
+			String name = text(found, i, R.id.mytelltag_item_content);
+			badminton = name.equals("羽毛球协会") ? i : badminton;
+			photography = name.equals("摄影协会") ? i : photography;
+		}
+		row(found, badminton).findViewById(R.id.mytelltag_item_btn).performClick();
+		row(found, photography).findViewById(R.id.mytelltag_item_btn).performClick();
+		final int first = badminton, second = photography;
+		AppTest.idleUntil("both joins", new Callable<Boolean>() {
+			public Boolean call() {
+				return text(found, first, R.id.mytelltag_item_btn).equals("退出")
+						&& text(found, second, R.id.mytelltag_item_btn).equals("退出");
+			}
+		});
+		assertEquals("已有4人加入", text(found, first, R.id.mytelltag_item_discrible));
+		assertEquals("已有2人加入", text(found, second, R.id.mytelltag_item_discrible));
+	}
+
+	@Test
 	public void aBlankOrTakenGroupNameMakesNoGroup() {
 		AppTest.login("20140101", "123456");
 		MyTellTagAddActivity add = AppTest.open(MyTellTagAddActivity.class, new Intent());

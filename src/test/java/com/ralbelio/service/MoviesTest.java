@@ -22,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import server.CampusServer;
 
@@ -70,6 +71,23 @@ public class MoviesTest {
 		String name = ((TextView) detail.findViewById(R.id.movies_detail_name)).getText().toString();
 		assertTrue(name, name.startsWith("中国合伙人") && name.endsWith("(5元)"));
 		assertEquals("14:30  至  16:30", ((TextView) detail.findViewById(R.id.movies_detail_bofangdata)).getText().toString());
+	}
+
+	@Test
+	public void aPageThatFailedIsAskedForAgainByTheNextScroll() {
+		MoviesActivity movies = openMovies();
+		final ListView lv = (ListView) movies.findViewById(R.id.movies_listview);
+		Lists.awaitRows(lv, 6);
+		CampusServer.stop();
+		Lists.scrollToEnd(lv);
+		AppTest.idleUntil("the failed page's toast", new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowToast.getLatestToast() != null;
+			}
+		});
+		CampusServer.start();
+		Lists.scrollToEnd(lv);
+		Lists.awaitRows(lv, 9);
 	}
 
 	@Test

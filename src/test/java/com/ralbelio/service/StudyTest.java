@@ -35,6 +35,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -152,6 +154,20 @@ public class StudyTest {
 		Lists.returnResult(condition, find, request);
 		awaitText(mondaySlot(find, 0, R.id.sdl_teacher), "\b班级：计算机1401班");
 		assertEquals("李文华的课表", ((TextView) find.findViewById(R.id.schedulefind_name)).getText().toString());
+	}
+
+	@Test
+	public void theScheduleStillShowsAWeekAfterTheScreenIsRecreated() {
+		AppTest.login("20140101", "123456");
+		ActivityController<ScheduleFindActivity> screen = Robolectric.buildActivity(ScheduleFindActivity.class,
+				AppTest.openMenu(home(), true, "课表查询")).setup();
+		screen.recreate();
+		ScheduleFindActivity find = screen.get();
+		find.findViewById(R.id.weeks_num).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		((LinearLayout) find.findViewById(R.id.weeks_layout)).getChildAt(0).performClick();
+		AppTest.idle();
+		awaitText(mondaySlot(find, 0, R.id.sdl_teacher), "\b老师：李文华");
 	}
 
 	@Test
