@@ -109,7 +109,7 @@ public class MoviesDetailActivity extends BaseActivity implements NetGetJsonTool
 				//设置ImageView的属性
 				img_picture.setImageDrawable(null);
 				img_picture.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height / 4));
-				asynLoadImage1(imageLoader, img_picture, img_picture, moviespic_big, 0);
+				asynLoadImageFitWidth(imageLoader, img_picture, img_picture, moviespic_big, 0);
 			}
 			loading_process.stopLoading(isLoading, "");
 			break;
@@ -183,7 +183,7 @@ public class MoviesDetailActivity extends BaseActivity implements NetGetJsonTool
 	 * 利用异步加载图片资源
 	 */
 
-	private void asynLoadImage1(AsyncImageLoader imageLoader, final View parentView, ImageView imageView, String imageUrl, int drawId) {
+	private void asynLoadImageFitWidth(AsyncImageLoader imageLoader, final View parentView, ImageView imageView, String imageUrl, int drawId) {
 		// The tag lets the callback find this view only while it still carries the same URL, so an
 		// image that arrives late for another URL is not applied.
 		imageView.setTag(imageUrl);

@@ -41,7 +41,7 @@ public class NewsListAdapter extends BaseAdapter {
     private ViewHolder viewHolder;
     private TopViewHolder topViewHolder;
     private Activity mActivity;
-    private ArrayList<MenuItemVo> trdMenuData, popGridData, hrtGridData;
+    private ArrayList<MenuItemVo> trdMenuData, popGridData, inlineGridData;
     private TrdMenuGridAdapter mTrdMenuGridAdapter;//第三方新闻源适配器
     private PopWndGridAdapter popGrdAdapter;
     private PopupWindow popupWindow;
@@ -58,9 +58,9 @@ public class NewsListAdapter extends BaseAdapter {
         data = objects;
         mActivity = activity;
         trdMenuData = listTrd;
-        hrtGridData = new ArrayList<MenuItemVo>();
+        inlineGridData = new ArrayList<MenuItemVo>();
         popGridData = new ArrayList<MenuItemVo>();
-        // Must run after hrtGridData and popGridData are created, because it appends to both.
+        // Must run after inlineGridData and popGridData are created, because it appends to both.
         dataCount();
         mTrdMenuGridAdapter = new TrdMenuGridAdapter(activity, listTrd);
         layout_inflater = (LayoutInflater) activity.getSystemService(android.content.Context.LAYOUT_INFLATER_SERVICE);
@@ -85,11 +85,11 @@ public class NewsListAdapter extends BaseAdapter {
                     if (i > 2) {
                         popGridData.add(trdMenuData.get(i));
                     } else {
-                        hrtGridData.add(trdMenuData.get(i));
+                        inlineGridData.add(trdMenuData.get(i));
                     }
                 }
             } else {
-                hrtGridData.addAll(trdMenuData);
+                inlineGridData.addAll(trdMenuData);
             }
         }
     }
@@ -131,7 +131,7 @@ public class NewsListAdapter extends BaseAdapter {
                             public void onItemClick(AdapterView<?> arg0,
                                                     View arg1, int arg2, long arg3) {
                                 // When a popup list exists, grid cell 3 opens the popup instead of
-                                // a shelf. Any other cell indexes straight into hrtGridData. The
+                                // a shelf. Any other cell indexes straight into inlineGridData. The
                                 // popup is anchored just under the tapped cell: the cell's top in
                                 // window coordinates plus its height.
                                 if (hasPopList && 3 == arg2) {//需要pop若列表时
@@ -139,7 +139,7 @@ public class NewsListAdapter extends BaseAdapter {
                                     arg1.getLocationInWindow(location);
                                     showPopupWindow(arg1, location[0], location[1] + arg1.getHeight());
                                 } else {
-                                    goNewsShelfActivity(hrtGridData.get(arg2));
+                                    goNewsShelfActivity(inlineGridData.get(arg2));
                                 }
                             }
                         });
@@ -277,7 +277,7 @@ public class NewsListAdapter extends BaseAdapter {
      * refreshed.
      */
     public void updataTrdMenu() {
-        hrtGridData.clear();
+        inlineGridData.clear();
         popGridData.clear();
         dataCount();
         mTrdMenuGridAdapter.notifyDataSetChanged();

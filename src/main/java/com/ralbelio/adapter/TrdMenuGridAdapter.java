@@ -17,27 +17,27 @@ import java.util.ArrayList;
 public class TrdMenuGridAdapter extends BaseAdapter {
 	Context mContent = null;
 	LayoutInflater mInflater = null;
-	ArrayList<MenuItemVo> trhMenuList = null;
+	ArrayList<MenuItemVo> trdMenuList = null;
 	ViewHolder holder = null;
 
 	public TrdMenuGridAdapter(Context c,
 			ArrayList<MenuItemVo> appList) {
 		mContent = c;
-		trhMenuList = appList;
+		trdMenuList = appList;
 		mInflater = (LayoutInflater) mContent
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	@Override
 	public int getCount() {
-		int count = trhMenuList.size();
+		int count = trdMenuList.size();
 		return count;
 
 	}
 
 	@Override
 	public Object getItem(int position) {
-		Object obj = trhMenuList.get(position);
+		Object obj = trdMenuList.get(position);
 		return obj;
 	}
 
@@ -69,7 +69,7 @@ public class TrdMenuGridAdapter extends BaseAdapter {
 		// When there are more than four items, the cell at position 3 shows "更多" with more_icon
 		// instead of its menu name. getCount still reports the full size, so cells after position
 		// 3 also render.
-		if(trhMenuList.size()>4){
+		if(trdMenuList.size()>4){
 			if(position==3)
 			{
 				aname = "更多  ";
@@ -80,11 +80,11 @@ public class TrdMenuGridAdapter extends BaseAdapter {
 				holder.gridTv.setCompoundDrawables(null, null, d, null);
 			}
 			else{
-				aname = trhMenuList.get(position).getMenuName();
+				aname = trdMenuList.get(position).getMenuName();
 			}
 		}
 		else{
-			aname = trhMenuList.get(position).getMenuName();
+			aname = trdMenuList.get(position).getMenuName();
 		}
 		holder.gridTv.setText(aname);
 		return convertView;
