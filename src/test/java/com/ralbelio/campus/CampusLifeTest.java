@@ -194,7 +194,7 @@ public class CampusLifeTest {
 		list = (ListView) dishes.findViewById(R.id.study_view);
 		Ui.awaitRows(list, 10);
 		assertEquals("数据正在加载...", Ui.footer(list));
-		// The mend: the dishes held, not the last page's, are what is compared with Count.
+		// The dishes held, not the last page's, are what is compared with Count.
 		Ui.scrollToEnd(list);
 		Ui.awaitRows(list, 12);
 		assertEquals("数据全部加载完毕", Ui.footer(list));

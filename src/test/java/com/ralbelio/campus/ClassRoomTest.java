@@ -124,7 +124,7 @@ public class ClassRoomTest {
 		assertEquals(today, chip(chips, 0));
 		Ui.awaitRows(list, 20);
 		assertEquals("数据正在加载...", Ui.footer(list));
-		// The mend: the rooms held, not the last page's, are what is compared with Count.
+		// The rooms held, not the last page's, are what is compared with Count.
 		Ui.scrollToEnd(list);
 		Ui.awaitRows(list, Calendar.getInstance().get(Calendar.DAY_OF_WEEK) == Calendar.TUESDAY ? 23 : 24);
 		assertEquals("数据全部加载完毕", Ui.footer(list));
@@ -142,7 +142,7 @@ public class ClassRoomTest {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppTest.idle();
 		assertEquals("2014-09-16", ((TextView) cond.findViewById(R.id.condition_data)).getText().toString());
-		// The mend: the picker opens again on the date chosen.
+		// The picker opens again on the date chosen.
 		assertEquals("2014-9-16", picked(openPicker(cond)));
 		ShadowDialog.getLatestDialog().dismiss();
 

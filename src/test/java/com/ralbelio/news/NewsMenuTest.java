@@ -75,7 +75,7 @@ public class NewsMenuTest {
 		assertEquals(View.VISIBLE, web.getVisibility());
 	}
 
-	/** The mend: the list counts all its rows against Count, so the end of a list of two pages is found. */
+	/** The list counts all its rows against Count, so the end of a list of two pages is found. */
 	@Test
 	public void theEndOfANoticeListLongerThanAPageIsFound() {
 		MainActivity main = News.home("20140101");
