@@ -74,17 +74,17 @@ public class NewsDetailAdapter extends BaseAdapter {
 		if (position == 0)
 			return 0;
 		switch (mAppList.get(position).getType()) {
-		case 1:
+		case TYPE_TITLE:
 			return 0;
-		case 2:
+		case TYPE_DATA:
 			return 1;
-		case 3:
+		case TYPE_CONTENT:
 			return 2;
-		case 4:
+		case TYPE_TELL:
 			return 3;
-		case 5:
+		case TYPE_OTHER:
 			return 4;
-		case 6:
+		case TYPE_PIC:
 			return 5;
 		}
 		return 0;

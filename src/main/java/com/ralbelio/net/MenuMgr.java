@@ -234,8 +234,7 @@ public class MenuMgr implements Serializable {
 				}					
 				if (!bflag) {
 					
-					TitleDataBase titledatebase1 = new TitleDataBase();					 
-					titledatebase1.DeleteMenuType(app.getUser_2().getId(),ListData.get(j).getMenuType());	
+					new TitleDataBase().DeleteMenuType(app.getUser_2().getId(),ListData.get(j).getMenuType());	
 					 
 				}
 			}
