@@ -58,8 +58,8 @@ public class MapSearchDialog extends Dialog implements View.OnClickListener {
 		window.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		// Integer math runs before the cast. For example, a 1080x1920 screen gives a 1058x1824
 		// dialog.
-		lp.width = (int) (dm.widthPixels * 98 / 100); // 宽度
-		lp.height = (int) (dm.heightPixels * 95 / 100); // 高度
+		lp.width = dm.widthPixels * 98 / 100; // 宽度
+		lp.height = dm.heightPixels * 95 / 100; // 高度
 		window.setAttributes(lp);
 
 		SugInfolistview = (ListView) this.findViewById(R.id.searchlistview);

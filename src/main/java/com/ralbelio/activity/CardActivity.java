@@ -132,7 +132,7 @@ public class CardActivity extends BaseActivity implements NetGetJsonTools.OnRequ
 		Right_Tv.setVisibility(View.VISIBLE);
 		Right_Tv.setOnClickListener(this);
 		
-		Cut_View = (View)findViewById(R.id.detail_title_cut);
+		Cut_View = findViewById(R.id.detail_title_cut);
 		Cut_View.setVisibility(View.VISIBLE);
 		
 		card_rlayout = (RelativeLayout) findViewById(R.id.card_rlayout_show);

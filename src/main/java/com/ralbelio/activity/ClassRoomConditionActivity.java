@@ -103,7 +103,7 @@ public class ClassRoomConditionActivity extends BaseActivity implements NetGetJs
 	    title_right_tv.setOnClickListener(this);
 	    title_right_tv.setVisibility(View.VISIBLE);
 	    
-	    cut_view = (View) findViewById(R.id.detail_title_cut);
+	    cut_view = findViewById(R.id.detail_title_cut);
 	    cut_view.setVisibility(View.VISIBLE);
 	    
 	    Data_tv = (TextView) findViewById(R.id.condition_data);

@@ -255,8 +255,8 @@ public class JinPinCourseActivity extends BaseActivity implements
 		//点击列表项时，获取该菜单的名称和菜单项的类型，为下一个活动做准备
 		Intent it = new Intent(JinPinCourseActivity.this,
 				NewsShelfActivity.class);
-		it.putExtra("MenuName", ListData.get((int) position).getMenuName());
-		it.putExtra("MenuType", ListData.get((int) position).getMenuType());
+		it.putExtra("MenuName", ListData.get(position).getMenuName());
+		it.putExtra("MenuType", ListData.get(position).getMenuType());
 		it.putExtra("IsRed", "0");
 		this.startActivity(it);
 		

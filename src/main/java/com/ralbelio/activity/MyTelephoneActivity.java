@@ -87,7 +87,7 @@ public class MyTelephoneActivity extends BaseActivity implements AdapterView.OnI
 		back_img.setOnClickListener(this);
 		title_view = (TextView)findViewById(R.id.detail_title_tv);
 		title_view.setText(menuName);
-		cut_view = (View)findViewById(R.id.detail_title_cut);
+		cut_view = findViewById(R.id.detail_title_cut);
 		cut_view.setVisibility(View.VISIBLE);
 		title_right_tv = (TextView)findViewById(R.id.detail_title_right_tv);
 		title_right_tv.setText("添加");

@@ -110,7 +110,7 @@ public class NewsShelfActivity extends BaseActivity implements RefreshListView.O
 		right_tv = (TextView) this.findViewById(R.id.detail_title_right_tv);
 		right_tv.setText("管理");
 		right_tv.setOnClickListener(this);
-		cut_view = (View)findViewById(R.id.detail_title_cut);
+		cut_view = findViewById(R.id.detail_title_cut);
 			
 		// Only ShowApp 29 shows the 管理 button and its divider. Publishing from this mode sends
 		// stype "4" instead of "3".

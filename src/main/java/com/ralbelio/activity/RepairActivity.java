@@ -120,7 +120,7 @@ public class RepairActivity extends BaseActivity  implements RefreshListView.OnR
 		right_tv.setVisibility(View.VISIBLE);
 		right_tv.setOnClickListener(this);
 		
-		cut_view=(View)findViewById(R.id.detail_title_cut);
+		cut_view=findViewById(R.id.detail_title_cut);
 		cut_view.setVisibility(View.VISIBLE);
 		
 		repairlistview=(RefreshListView)findViewById(R.id.repair_listview);

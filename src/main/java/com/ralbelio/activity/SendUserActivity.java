@@ -274,8 +274,8 @@ public class SendUserActivity extends BaseActivity implements
 			TelephoneVo tempvo1 = new TelephoneVo();
 			tempvo1.setOfficesName("女");
 			toolsData.add(tempvo1);
-			showPopupWindow(2, Sex_et, (int) 0,
-					(int) Sex_et.getHeight() + 335);
+			showPopupWindow(2, Sex_et, 0,
+					Sex_et.getHeight() + 335);
 			break;
 		case R.id.senduser_loading:
 			if (checkInfo()) {

@@ -122,7 +122,7 @@ public class TeacherTellActivity extends BaseActivity implements NetGetJsonTools
 		back_img.setOnClickListener(this);
 		title_tv=(TextView)findViewById(R.id.detail_title_tv);
 		title_tv.setText("教职工电话");
-		cut_view=(View)findViewById(R.id.detail_title_cut);
+		cut_view=findViewById(R.id.detail_title_cut);
 		cut_view.setVisibility(View.VISIBLE);
 		tellDetail_refesh=(ImageButton) findViewById(R.id.detail_title_fresh);
 		tellDetail_refesh.setVisibility(View.VISIBLE);

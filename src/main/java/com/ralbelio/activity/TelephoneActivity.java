@@ -95,7 +95,7 @@ public class TelephoneActivity extends BaseActivity implements NetGetJsonTools.O
 			}
 		});
 		refreshListView = (RefreshListView)findViewById(R.id.telephone_listView);
-		footer_view = (View) LayoutInflater.from(TelephoneActivity.this).inflate(R.layout.list_footer, null);
+		footer_view = LayoutInflater.from(TelephoneActivity.this).inflate(R.layout.list_footer, null);
 		footView_textView = (TextView) footer_view.findViewById(R.id.textview_fotter_text);
 		footer_view.setVisibility(View.GONE);
 		// The footer is attached before the adapter is set in InitData, and it starts visible with

@@ -68,7 +68,7 @@ public class CampusFragment extends Fragment{
 		// true; the async callback never does.
 		img_IsLoading=false;
 		imageLoader=new AsyncImageLoader(getActivity());
-	     asynLoadImage(imageLoader, campus_img, (ImageView)campus_img, pic_path, 0);	     
+	     asynLoadImage(imageLoader, campus_img, campus_img, pic_path, 0);	     
 	}
 	
 	private void asynLoadImage(final AsyncImageLoader imageLoader, 

@@ -308,7 +308,7 @@ public class MoreFragment extends Fragment {
         myMenuMgr = new MenuMgr();
         // The host activity is cast to OnRequestJsonResult and must implement it, or this throws
         // ClassCastException.
-        myMenuMgr.init(getActivity(),(NetGetJsonTools.OnRequestJsonResult) getActivity(), (String) cachePath);
+        myMenuMgr.init(getActivity(),(NetGetJsonTools.OnRequestJsonResult) getActivity(), cachePath);
         app.setMenuMgrRef(myMenuMgr);
 	}
 	
