@@ -276,8 +276,7 @@ public class BianMinActivity extends BaseActivity implements OnRefreshListener,O
 	private static String getStringToday() {
 		Date currentTime = new Date();
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-		String dateString = formatter.format(currentTime);
-		return dateString;
+		return formatter.format(currentTime);
 	}
 	private void OpenSqlUpdate(String menu_type){
 		titledatebase = new TitleDataBase();

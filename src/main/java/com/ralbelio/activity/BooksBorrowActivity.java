@@ -148,8 +148,7 @@ public class BooksBorrowActivity extends BaseActivity implements
 	private static String getStringToday() {
 		Date currentTime = new Date();
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-		String dateString = formatter.format(currentTime);
-		return dateString;
+		return formatter.format(currentTime);
 	}
 
 	private void OpenSqlUpdate(String menu_type) {// 更新数据库显示状态

@@ -227,8 +227,7 @@ public class BooksFindActivity extends BaseActivity implements RefreshListView.O
 	private static String getStringToday() {
         Date currentTime = new Date();
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-        String dateString = formatter.format(currentTime);
-        return dateString;
+        return formatter.format(currentTime);
     }
     /********************************************************************
 	 * 根据菜单类型来打开操作本地数据库来更改红点否和刷新时间

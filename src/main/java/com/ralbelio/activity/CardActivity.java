@@ -393,8 +393,7 @@ public class CardActivity extends BaseActivity implements NetGetJsonTools.OnRequ
 		Date currentTime = new Date();
 		SimpleDateFormat formatter = new SimpleDateFormat(
 				"yyyy/MM/dd HH:mm:ss");
-		String dateString = formatter.format(currentTime);
-		return dateString;
+		return formatter.format(currentTime);
 	}
 	
 	//更新消息中心状态数据

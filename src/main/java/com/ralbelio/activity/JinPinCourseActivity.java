@@ -150,8 +150,7 @@ public class JinPinCourseActivity extends BaseActivity implements
 		// 指定日期时间格式
 		SimpleDateFormat formatter = new SimpleDateFormat(
 				"yyyy/MM/dd HH:mm:ss");
-		String dateString = formatter.format(currentTime);
-		return dateString;
+		return formatter.format(currentTime);
 	}
 
 	/**

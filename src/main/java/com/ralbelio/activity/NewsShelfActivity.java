@@ -385,8 +385,7 @@ public class NewsShelfActivity extends BaseActivity implements RefreshListView.O
 		Date currentTime = new Date(); 
 		// The current local time in this format is stored as the menu's refresh time.
 		SimpleDateFormat  formatter = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss"); 
-		String dateString = formatter.format(currentTime); 
-		return dateString;     
+		return formatter.format(currentTime);
 	}
 	
 	private  void OpenSqlUpdate(String menu_type){

@@ -163,8 +163,7 @@ public class PhoneActivity extends BaseActivity implements RefreshListView.OnRef
 	private static String getStringToday() {
 		Date currentTime = new Date();
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-		String dateString = formatter.format(currentTime);
-		return dateString;
+		return formatter.format(currentTime);
 	}
 
 	private void OpenSqlUpdate(String menu_type){

@@ -175,8 +175,7 @@ public class PubListActivity extends BaseActivity implements NetGetJsonTools.OnR
 	private static String getStringToday() {
 		Date currentTime = new Date();
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-		String dateString = formatter.format(currentTime);
-		return dateString;
+		return formatter.format(currentTime);
 	}
 
 	private void OpenSqlUpdate(String menu_type) {

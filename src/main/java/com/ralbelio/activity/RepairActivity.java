@@ -209,8 +209,7 @@ public class RepairActivity extends BaseActivity  implements RefreshListView.OnR
 		// The pattern uses a 24-hour clock in the device's default time zone. A new formatter is
 		// built on each call.
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-		String dateString = formatter.format(currentTime);
-		return dateString;
+		return formatter.format(currentTime);
 	}
 
 	private void OpenSqlUpdate(String menu_type) {

@@ -242,8 +242,7 @@ public class ScoreFindActivity extends BaseActivity {
 	private static  String getStringToday() {
 			Date currentTime = new Date();
 			SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-			String dateString = formatter.format(currentTime);
-			return dateString;
+			return formatter.format(currentTime);
 		}
 	
 	/**

@@ -139,8 +139,7 @@ public class ShowAppThrActivity extends BaseActivity implements
 	private static String getStringToday() {
 		Date currentTime = new Date();
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-		String dateString = formatter.format(currentTime);
-		return dateString;
+		return formatter.format(currentTime);
 	}
 
 	// 更新数据库 更新红点更新时间

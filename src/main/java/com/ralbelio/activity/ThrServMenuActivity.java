@@ -323,8 +323,7 @@ public class ThrServMenuActivity extends BaseActivity {
 		Date currentTime = new Date();
 		// 24-hour, zero-padded timestamp stored as the menu's refresh time.
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-		String dateString = formatter.format(currentTime);
-		return dateString;
+		return formatter.format(currentTime);
 	}
 
 	/**

@@ -46,22 +46,19 @@ public class TelephonePublicAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		int count = mAppList.size();
-		return count;
+		return mAppList.size();
 
 	}
 
 	@Override
 	public Object getItem(int position) {
-		Object obj = mAppList.get(position);
-		return obj;
+		return mAppList.get(position);
 	}
 
 	@Override
 	public long getItemId(int position) {
 		// The item id is simply the position, so ids are not stable when the list changes.
-		long itemid = position;
-		return itemid;
+		return position;
 	}
 	
 	/**

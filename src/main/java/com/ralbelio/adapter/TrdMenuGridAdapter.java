@@ -30,21 +30,18 @@ public class TrdMenuGridAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		int count = trdMenuList.size();
-		return count;
+		return trdMenuList.size();
 
 	}
 
 	@Override
 	public Object getItem(int position) {
-		Object obj = trdMenuList.get(position);
-		return obj;
+		return trdMenuList.get(position);
 	}
 
 	@Override
 	public long getItemId(int position) {
-		long itemid = position;
-		return itemid;
+		return position;
 	}
 
 	@Override

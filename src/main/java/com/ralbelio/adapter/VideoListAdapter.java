@@ -31,21 +31,18 @@ public class VideoListAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		int count = listData.size();
-		return count;
+		return listData.size();
 
 	}
 
 	@Override
 	public Object getItem(int position) {
-		Object obj = listData.get(position);
-		return obj;
+		return listData.get(position);
 	}
 
 	@Override
 	public long getItemId(int position) {
-		long itemid = position;
-		return itemid;
+		return position;
 	}
 
 	@Override

@@ -56,8 +56,7 @@ public class ServiceNewFragment extends Fragment {
 		//设置时间显示格式
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 		//将现在时间转换为字符串
-		String dateString = formatter.format(currentTime);
-		return dateString;
+		return formatter.format(currentTime);
 	}
 	
 	private void initData(){

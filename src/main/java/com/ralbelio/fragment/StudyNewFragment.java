@@ -61,8 +61,7 @@ public class StudyNewFragment extends Fragment {
 		/** 获取当前时间 **/
 		Date currentTime = new Date();
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-		String dateString = formatter.format(currentTime);
-		return dateString;
+		return formatter.format(currentTime);
 	}
 
 	private void initData() {
