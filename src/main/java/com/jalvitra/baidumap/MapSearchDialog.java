@@ -56,7 +56,7 @@ public class MapSearchDialog extends Dialog implements View.OnClickListener {
 		WindowManager.LayoutParams lp = window.getAttributes();
 		DisplayMetrics dm = new DisplayMetrics();
 		window.getWindowManager().getDefaultDisplay().getMetrics(dm);
-		// Integer math runs before the cast. For example, a 1080x1920 screen gives a 1058x1824
+		// The math is integer, so the size rounds down. For example, a 1080x1920 screen gives a 1058x1824
 		// dialog.
 		lp.width = dm.widthPixels * 98 / 100; // 宽度
 		lp.height = dm.heightPixels * 95 / 100; // 高度

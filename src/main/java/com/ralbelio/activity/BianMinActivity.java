@@ -329,7 +329,7 @@ public class BianMinActivity extends BaseActivity implements OnRefreshListener,O
 		switch (scrollState) {
 		case OnScrollListener.SCROLL_STATE_IDLE:
 			// The next page loads only when the footer row (getCount()-1) is visible and a total
-			// has been received. The isLoading flag stops repeat requests until onSuccess clears
+			// has been received. The isLoading flag stops repeat requests until a reply clears
 			// it.
 			if (refreshListView.getLastVisiblePosition() == (refreshListView
 					.getCount() - 1)&&(countSize!=0)) {

@@ -312,7 +312,7 @@ public class ClassRoomActivity extends BaseActivity implements OnItemClickListen
 					footer_view.setVisibility(View.VISIBLE);
 				} else {
 					// isLoading stops repeated idle events from sending duplicate requests.
-					// onSuccess clears it again.
+					// A reply clears it again.
 					if (!isLoading) {
 						getUrlData(0);
 						footView_textView.setText("数据正在加载...");

@@ -412,7 +412,7 @@ public class MyTelephoneDetailActivity extends BaseActivity
 						footer_view.setVisibility(View.VISIBLE);
 					}
 					// isLoading is set even when a request is already running. It blocks further
-					// page requests until onSuccess clears it.
+					// page requests until a reply clears it.
 					isLoading = true;
 				}
 

@@ -290,7 +290,7 @@ public class RepairActivity extends BaseActivity  implements RefreshListView.OnR
 						footer_view.setVisibility(View.VISIBLE);
 					}
 					// Set even when a request is already out, so repeated idle events at the
-					// bottom send one request until onSuccess clears the flag.
+					// bottom send one request until a reply clears the flag.
 					isLoading=true;
 				}
 			}

@@ -403,7 +403,7 @@ public class TelephoneActivity extends BaseActivity implements NetGetJsonTools.O
 						footer_view.setVisibility(View.VISIBLE);
 					}else{
 						// isLoading stops a second request for the same page while one is still
-						// pending. onSuccess clears it.
+						// pending. A reply clears it.
 						if(!isLoading){
 							GetDataFrmSrv(FindStr);
 							footView_textView.setText("数据正在加载...");

@@ -252,7 +252,7 @@ public class NewsListFragment extends Fragment implements RefreshListView.OnRefr
 
 	    // Load the next page only once scrolling stops on the last row and a total count is known.
 	    // The fragment is marked as loading after the request so further idle events don't send it
-	    // again. onSuccess clears the flag.
+	    // again. A reply clears the flag.
 	    if (newsListView.getLastVisiblePosition() == (newsListView.getCount() - 1) && countSize != 0) {
 
 		if (currentCountSize == countSize) { // 已经全部加载完毕

@@ -354,7 +354,7 @@ public class ServiceListFragment extends Fragment implements
 					footer_view.setVisibility(View.VISIBLE);
 					return;
 				}
-				// isLoading blocks a second page request until onSuccess clears it.
+				// isLoading blocks a second page request until a reply clears it.
 				if (!isLoading) {
 					getUrlData(0);
 					footView_textView.setText("数据正在加载...");
