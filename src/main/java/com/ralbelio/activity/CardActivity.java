@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.InputType;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -143,7 +144,7 @@ public class CardActivity extends BaseActivity implements NetGetJsonTools.OnRequ
 		Find_Tv.setOnClickListener(this);
 		
 		CardCode_Et = (EditText)findViewById(R.id.card_hao);
-		if (app.getUser_2().getCardCode() == null || app.getUser_2().getCardCode().length() <= 0) {
+		if (TextUtils.isEmpty(app.getUser_2().getCardCode())) {
 			card_show_tv.setText("您还没有绑定一卡通帐号！");
 			card_rlayout.setVisibility(View.VISIBLE);
 		} else {
@@ -302,7 +303,7 @@ public class CardActivity extends BaseActivity implements NetGetJsonTools.OnRequ
 				yType="Today";
 			else
 				yType="HisBrows";
-			if(app.getUser_2().getCardCode() == null || app.getUser_2().getCardCode().length() <= 0)
+			if(TextUtils.isEmpty(app.getUser_2().getCardCode()))
 				showToast("您未绑定一卡通帐号，不能查询！");
 			else if(Card_Deal.length() <= 0)
 				showToast("请选择交易类型再查询！");
@@ -320,7 +321,7 @@ public class CardActivity extends BaseActivity implements NetGetJsonTools.OnRequ
 			finish();
 			break;
 		case R.id.detail_title_right_tv:
-			if(app.getUser_2().getCardCode() == null || app.getUser_2().getCardCode().length() <= 0)
+			if(TextUtils.isEmpty(app.getUser_2().getCardCode()))
 				showToast("您未绑定一卡通帐号，不能挂失！");
 			else
 				ShowFrmLost();

@@ -187,8 +187,8 @@ public class LoginActivity extends BaseActivity implements NetGetJsonTools.OnReq
 				}
 				String url = app.getAppConfig().getRestfulServer() + "WSMemberLogin?"
 						+ "ak=" + app.getAppConfig().getRestfuAppKey() + "&id="
-						+ encodeParam(userName.getText().toString()) + "&password="
-						+ encodeParam(pwd.getText().toString()) + "&BDUserID="
+						+ Uri.encode(userName.getText().toString()) + "&password="
+						+ Uri.encode(pwd.getText().toString()) + "&BDUserID="
 						+ Preferences.getBDuserid();
 				netJsonTools.getFromUrl(GET_LOGIN, url, 0, this, false);
 				process_img.startProcess();
@@ -201,11 +201,6 @@ public class LoginActivity extends BaseActivity implements NetGetJsonTools.OnReq
 			startActivityForResult(intent, 20);
 			break;
 		}
-	}
-
-	private static String encodeParam(String value)
-	{
-		return Uri.encode(value);
 	}
 
 	/**

@@ -121,14 +121,9 @@ public class ModifyPWDActivity extends BaseActivity {
     // 提交数据
     private void commit() {
         String url = app.getAppConfig().getRestfulServer() + "memberpwdupdate?" + "id=" + app.getUser_2().getId()
-                + "&newPwd=" + encodeParam(new_pwd_edt.getText().toString()) + "&oldPwd=" + encodeParam(old_pwd_edt.getText().toString())
+                + "&newPwd=" + Uri.encode(new_pwd_edt.getText().toString()) + "&oldPwd=" + Uri.encode(old_pwd_edt.getText().toString())
                 + "&Access_Token=&Rest_Auth=&APNS_Token=&vid=" + app.getVID();
         netTool.getFromUrl(100, url, 0, this);
-    }
-
-    // 对参数进行URL编码
-    private static String encodeParam(String value) {
-        return Uri.encode(value);
     }
 
     @Override

@@ -198,19 +198,12 @@ public class SendUserActivity extends BaseActivity implements
 	private void getLoginSrv() {
 		String url = app.getAppConfig().getRestfulServer() + "WSMemberLogin?"
 				+ "ak=" + app.getAppConfig().getRestfuAppKey() + "&id="
-				+ encodeParam(zhanghao) + "&password=" + encodeParam(password)
+				+ Uri.encode(zhanghao) + "&password=" + Uri.encode(password)
 				+ "&BDUserID=" + Preferences.getBDuserid();
 		netJsonTools.getFromUrl(GET_LOGING, url, 0, this,
 				false);
 		netJsonTools.setOnRequestJsonResult(this);
 		loading_process.startLoading(loading_tv, "正在登录...");
-	}
-
-	/**
-	 * URL参数编码
-	 */
-	private static String encodeParam(String value) {
-		return Uri.encode(value);
 	}
 
 	/******************************** PopupWindow **********************/
