@@ -217,15 +217,14 @@ public class MainActivity  extends BaseActivity implements NetGetJsonTools.OnReq
 	public String getDateToString(long time) {
 		Date d=new Date(time);
 		simpleDateFormat=new SimpleDateFormat("yyyyMMdd");		
+		simpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
 		return simpleDateFormat.format(d);
 	}
 	private void initCalender() {
 		String todayDate=null;
 		Calendar c = Calendar.getInstance();  
 		c.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));   
-		SimpleDateFormat dayFormat=new SimpleDateFormat("yyyyMMdd");
-		dayFormat.setTimeZone(c.getTimeZone());
-		todayDate=dayFormat.format(c.getTime());
+		todayDate=getDateToString(c.getTimeInMillis());
 		String url = app.getAppConfig().getRestfulServer() + "GetTerm?dt=".replace(" ", "")
 				+ todayDate;
 		JsonTools.getFromUrl(GET_CALENDER, url, 0, getApplicationContext(), true);
