@@ -1,6 +1,5 @@
 package com.ralbelio.activity;
 
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -221,11 +220,7 @@ public class AboutUsActivity extends BaseActivity implements AdapterView.OnItemC
 				// the call.
 				Intent intent=new Intent("android.intent.action.DIAL", Uri.parse("tel:"+telephonenumber));
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				try {
-					startActivity(intent);
-				} catch (ActivityNotFoundException e) {
-					// 设备上没有拨号程序
-				}
+				startSafely(intent);
 				break;
 			}case 3:{
 			

@@ -1,6 +1,5 @@
 package com.ralbelio.activity;
 
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.net.Uri;
@@ -161,11 +160,7 @@ public class BianMinDetailActivity extends BaseActivity {
 			Intent intent1 = new Intent(Intent.ACTION_DIAL,
 					Uri.parse("tel:" + telephonenumber1));
 			intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			try {
-				startActivity(intent1);
-			} catch (ActivityNotFoundException e) {
-				// 设备上没有拨号程序
-			}
+			startSafely(intent1);
 
 			break;
 		case R.id.bianmindetail_tell2:
@@ -176,11 +171,7 @@ public class BianMinDetailActivity extends BaseActivity {
 			Intent intent2 = new Intent(Intent.ACTION_DIAL,
 					Uri.parse("tel:" + telephonenumber2));
 			intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			try {
-				startActivity(intent2);
-			} catch (ActivityNotFoundException e) {
-				// 设备上没有拨号程序
-			}
+			startSafely(intent2);
 
 			break;
 		}

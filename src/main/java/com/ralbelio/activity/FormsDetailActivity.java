@@ -1,6 +1,5 @@
 package com.ralbelio.activity;
 
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.net.Uri;
@@ -102,11 +101,7 @@ public class FormsDetailActivity extends BaseActivity{
 				// ACTION_DIAL only fills in the dialer. The user still places the call.
 				Intent intent = new Intent(Intent.ACTION_DIAL,Uri.parse("tel:"+telephonenumber));
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				try {
-					startActivity(intent);
-				} catch (ActivityNotFoundException e) {
-					// 设备上没有拨号程序
-				}
+				startSafely(intent);
 			}
 			break;
 		default:

@@ -1,6 +1,5 @@
 package com.ralbelio.activity;
 
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -137,11 +136,7 @@ private void GetIntentStr(){
 				Toast.makeText(getApplicationContext(),"申请"+ TitleName+"服务", Toast.LENGTH_LONG).show();
 				Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + telephonenumber));
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				try {
-					startActivity(intent);
-				} catch (ActivityNotFoundException e) {
-					// 设备上没有拨号程序
-				}
+				startSafely(intent);
 			} else {
 				Toast.makeText(this, "产品方暂未公布联系方式", Toast.LENGTH_SHORT).show();
 			}

@@ -1,6 +1,5 @@
 package com.ralbelio.activity;
 
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -151,14 +150,6 @@ public class NewsDetailActivity extends BaseActivity implements NetGetJsonTools.
 			break;
 		default:
 			break;
-		}
-	}
-
-	private void startSafely(Intent intent) {
-		try {
-			startActivity(intent);
-		} catch (ActivityNotFoundException e) {
-			showToast("没有可以打开的程序");
 		}
 	}
 

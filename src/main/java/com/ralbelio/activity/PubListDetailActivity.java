@@ -1,6 +1,5 @@
 package com.ralbelio.activity;
 
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -83,11 +82,7 @@ public class PubListDetailActivity extends BaseActivity {
 					view.loadUrl(url);
 				} else {
 					Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-					try {
-						startActivity(intent);
-					} catch (ActivityNotFoundException e) {
-						// 设备上没有拨号程序
-					}
+					startSafely(intent);
 				}
 				return true;
 			}

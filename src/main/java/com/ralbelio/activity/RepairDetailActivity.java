@@ -1,6 +1,5 @@
 package com.ralbelio.activity;
 
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -264,11 +263,7 @@ public class RepairDetailActivity extends BaseActivity implements NetGetJsonTool
 			// place the call.
 			Intent intent =new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+ telephonenumber));
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			try {
-				startActivity(intent);
-			} catch (ActivityNotFoundException e) {
-				// 设备上没有拨号程序
-			}
+			startSafely(intent);
 			break;
 		case R.id.repairdetail_sesion_post:
 			// At least one of the four scores must be above zero before anything is sent, so a

@@ -1,6 +1,5 @@
 package com.ralbelio.activity;
 
-import android.content.ActivityNotFoundException;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -166,11 +165,7 @@ public class TellDeatialInFoActivity extends BaseActivity implements
 					 // the CALL_PHONE permission.
 					 intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" +
 								Phone_One));
-					try {
-						startActivity(intent);
-					} catch (ActivityNotFoundException e) {
-						// 设备上没有拨号程序
-					}
+					startSafely(intent);
 				}
 			});
 			builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {

@@ -1,6 +1,8 @@
 package com.ralbelio.global;
 
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -256,6 +258,15 @@ public abstract class BaseActivity extends FragmentActivity implements
 
 		Toast.makeText(getApplicationContext(), createStrFromRes(id), Toast.LENGTH_SHORT)
 				.show();
+	}
+
+	/** Starts intent, or says so in a toast when no installed app can open it. */
+	public void startSafely(Intent intent) {
+		try {
+			startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			showToast("没有可以打开的程序");
+		}
 	}
 
 	/**
