@@ -33,12 +33,10 @@ public class MytellTagAdapter extends BaseAdapter implements NetGetJsonTools.OnR
 	private ViewHolder holder = null;
 	private int i_position;
 	private String FindStr="";
-	private NetGetJsonTools netJsonTools;
 	private GloableApplication app;
 	public MytellTagAdapter(Activity mActivity,ArrayList<TitleItemVo>data) {
 		this.mActivity = mActivity;
 		this.mAppList = data;
-		this.netJsonTools=new NetGetJsonTools();
 		this.app=(GloableApplication)mActivity.getApplication();
 		mInflater = (LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
@@ -119,7 +117,6 @@ public class MytellTagAdapter extends BaseAdapter implements NetGetJsonTools.OnR
     	String urlpath=app.getAppConfig().getRestfulServer()+"WSPostOutGroup?"
     			+"ak="+app.getAppConfig().getRestfuAppKey()+ "&id="+app.getUser_2().getId()+ "&GroupID="+groupid;    
     			sendForRow(GET_OUTTAG, urlpath);
-   			    this.netJsonTools.setOnRequestJsonResult(this); 
 
     }
     
@@ -127,7 +124,6 @@ public class MytellTagAdapter extends BaseAdapter implements NetGetJsonTools.OnR
     	String urlpath=app.getAppConfig().getRestfulServer()+"WSPostIntoGroup?"
     			+"ak="+app.getAppConfig().getRestfuAppKey()+ "&id="+app.getUser_2().getId()+ "&GroupID="+groupid;    
     			sendForRow(GET_INTAG, urlpath);
-   			    this.netJsonTools.setOnRequestJsonResult(this); 
     }
     private void sendForRow(int requestcode, String urlpath){
     	final int pos=i_position;
