@@ -744,7 +744,7 @@ public class MainActivity  extends BaseActivity implements NetGetJsonTools.OnReq
 		intentFilter.addAction("new_more_coming_gone");
 		intentFilter.addAction("menu_info_coming");
 		intentFilter.addAction("Baidu_UserID_Hasbean");
-		registerReceiver(mBroadcastReceiver, intentFilter);
+		registerReceiver(mBroadcastReceiver, intentFilter, "com.ralbelio.permission.BROADCAST", null);
 	}
 	@Override
 	protected void onDestroy() {
