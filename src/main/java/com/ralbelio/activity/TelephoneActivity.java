@@ -81,6 +81,8 @@ public class TelephoneActivity extends BaseActivity implements NetGetJsonTools.O
 				FindStr = edit_text.getText().toString().replaceAll(" ", "");
 				isLoading = true;
 				pageIndex = 0;
+				// An answer still on its way belongs to the earlier text; it is dropped, not listed.
+				JsonTools.stop();
 				GetDataFrmSrv(FindStr);
 				
 			}

@@ -80,6 +80,16 @@ public class DirectoryTest {
 		((EditText) units.findViewById(R.id.Depater_eidt)).setText("无此单位");
 		PhoneUi.idleUntilFooter(list, "暂无数据");
 		assertEquals(0, rows(list));
+
+		// a second key typed before the first key's answer: only the second key's units are listed
+		EditText key = (EditText) units.findViewById(R.id.Depater_eidt);
+		key.setText("教");
+		key.setText("教务");
+		idleUntilRows(list, 1);
+		for (int i = 0; i < 20; i++)
+			AppTest.idle();
+		assertEquals(1, rows(list));
+		assertEquals("教务处", text(list, 1, R.id.info));
 	}
 
 	@Test
