@@ -44,6 +44,7 @@ public class MapSearchDialog extends Dialog implements View.OnClickListener {
 		App.CloudPoiInfoList = new ArrayList<CloudPoiInfo>();
 		CloudAdapter = new MapCloudSearchItemAdapter(context,
 				App.CloudPoiInfoList);
+		sugAdapter = new SMapSearchItemAdapter(context, App.SugInfolist);
 	}
 
 	@SuppressWarnings("deprecation")
