@@ -8,9 +8,9 @@ import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ralbelio.R;
@@ -37,7 +37,7 @@ public class QuestionListAdapter extends BaseAdapter {
 
 	private class ViewHolder {
 		TextView question;
-		RelativeLayout opChkGroup;
+		LinearLayout opChkGroup;
 		CheckBox[] opChkList = new CheckBox[6];
 		RadioGroup opRdoGroup;
 		RadioButton[] opRdoList = new RadioButton[6];
@@ -121,10 +121,18 @@ public class QuestionListAdapter extends BaseAdapter {
 				viewHolder.question = (TextView) convertView
 						.findViewById(R.id.op_content);
 
-				viewHolder.opChkGroup = (RelativeLayout) convertView
+				viewHolder.opChkGroup = (LinearLayout) convertView
 						.findViewById(R.id.op_chkgroup);
 				viewHolder.opRdoGroup = (RadioGroup) convertView
 						.findViewById(R.id.op_rdgroup);
+				viewHolder.Edt_answer = (EditText) convertView
+						.findViewById(R.id.op_edt);
+				for (int i = 0; i < 6; i++) {
+					viewHolder.opChkList[i] = new CheckBox(convertView.getContext());
+					viewHolder.opChkGroup.addView(viewHolder.opChkList[i]);
+					viewHolder.opRdoList[i] = new RadioButton(convertView.getContext());
+					viewHolder.opRdoGroup.addView(viewHolder.opRdoList[i]);
+				}
 
 				onCheckedChangeListener = new CompoundButton.OnCheckedChangeListener() {
 					@Override
