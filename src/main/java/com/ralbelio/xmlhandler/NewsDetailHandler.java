@@ -1,9 +1,9 @@
 package com.ralbelio.xmlhandler;
 
+import com.ralbelio.vo.ResourceVo;
 import com.ralbelio.vo.ResponseNewsDetail;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
@@ -14,7 +14,7 @@ import org.xml.sax.SAXException;
 public class NewsDetailHandler extends XmlHandler {
 
 	private ResponseNewsDetail responseNewsDetail;
-	private List<String> resourceList;
+	private ArrayList<ResourceVo> resourceList;
 	@Override
 	public void startElement(String uri, String localName, String name,
 			Attributes attributes) throws SAXException {
@@ -23,7 +23,7 @@ public class NewsDetailHandler extends XmlHandler {
 		if (localName.equalsIgnoreCase("new")) {
 			responseNewsDetail = new ResponseNewsDetail();
 		}else if(localName.equalsIgnoreCase("ResourceList")){
-			resourceList = new ArrayList<String>();
+			resourceList = new ArrayList<ResourceVo>();
 		}
 	}
 	@Override
@@ -43,15 +43,14 @@ public class NewsDetailHandler extends XmlHandler {
 		}else if(localName.equalsIgnoreCase("Pic")){
 			responseNewsDetail.setPic(builder.toString());
 		} else if (localName.equalsIgnoreCase("resource")) {
-			String resource = builder.toString();
-			resource = resource.replaceAll("\\+", "%20");
-			resource = resource.replaceAll("%3a", ":");
-			resource = resource.replaceAll("%2f", "/");
+			// setResource turns '+' into "%20", "%3a" into ':' and "%2f" into '/'.
+			ResourceVo resource = new ResourceVo();
+			resource.setResource(builder.toString());
 			// A resource tag must sit inside a ResourceList, since resourceList is only created
 			// there.
 			resourceList.add(resource);
 		} else if(localName.equalsIgnoreCase("ResourceList")){
-			// end of the resource list: nothing to store
+			responseNewsDetail.setResourceList(resourceList);
 		} else if(localName.equalsIgnoreCase("from")){
 			responseNewsDetail.setFrom(builder.toString());
 		} else if(localName.equalsIgnoreCase("linkname")){
