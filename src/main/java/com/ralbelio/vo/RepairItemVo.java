@@ -1,10 +1,12 @@
 package com.ralbelio.vo;
 
+import java.io.Serializable;
+
 /**
  * One repair line. Price, Num and CountFee are separate strings; CountFee is not computed from
  * Price and Num here.
  */
-public class RepairItemVo {
+public class RepairItemVo implements Serializable {
 	private String Name;                                        
 	private String Price;
 	private String Num;
