@@ -30,8 +30,8 @@ public class CampusFragment extends Fragment{
 
 
 	/**
-	 * Empty constructor for the framework to use when it recreates the fragment. In that case
-	 * pic_path is null.
+	 * Empty constructor for the framework to use when it recreates the fragment. pic_path then
+	 * comes back from the saved state in onCreateView.
 	 */
 	public CampusFragment(){
 		
@@ -45,6 +45,8 @@ public class CampusFragment extends Fragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (savedInstanceState != null)
+			pic_path = savedInstanceState.getString("pic_path");
 		rootView = inflater.inflate(R.layout.fragment_campus, container, false);
 		app = (GloableApplication) getActivity().getApplicationContext(); //获取应用实例
 		InitView();
@@ -52,6 +54,12 @@ public class CampusFragment extends Fragment{
 	    return rootView;
 	}
 	
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("pic_path", pic_path);
+	}
+
 	@SuppressLint("InflateParams")
 	private void InitView(){
 		loading_process = (LoadingImg) rootView.findViewById(R.id.loadingimg_process);//菊花
