@@ -7,5 +7,7 @@ public final class Manifest {
          * literal.
          */
         public static final String BAIDU_LOCATION_SERVICE="android.permission.BAIDU_LOCATION_SERVICE";
+        /** Held only by apps signed with this app's key; MainActivity's receiver asks its senders for it. */
+        public static final String BROADCAST="com.ralbelio.permission.BROADCAST";
     }
 }

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.baidu.android.pushservice.PushManager;
+import com.ralbelio.Manifest;
 import com.ralbelio.R;
 import com.ralbelio.data.TelephoneDataBase;
 import com.ralbelio.data.TitleDataBase;
@@ -744,7 +745,7 @@ public class MainActivity  extends BaseActivity implements NetGetJsonTools.OnReq
 		intentFilter.addAction("new_more_coming_gone");
 		intentFilter.addAction("menu_info_coming");
 		intentFilter.addAction("Baidu_UserID_Hasbean");
-		registerReceiver(mBroadcastReceiver, intentFilter, "com.ralbelio.permission.BROADCAST", null);
+		registerReceiver(mBroadcastReceiver, intentFilter, Manifest.permission.BROADCAST, null);
 	}
 	@Override
 	protected void onDestroy() {
